@@ -1,0 +1,142 @@
+package com.cymeto.tiktolikes.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.DividerItemDecoration;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.kaopiz.kprogresshud.KProgressHUD;
+import com.cymeto.tiktolikes.Mahakal_Activity.Mahakal_StoreWebActivity;
+import com.cymeto.tiktolikes.Mahakal_Helper.AppUtils;
+import com.cymeto.tiktolikes.Mahakal_WebService.Mahakal_WebApiInterface;
+import com.cymeto.tiktolikes.Mahakal_WebService.RetrofitClient;
+import com.cymeto.tiktolikes.R;
+import com.cymeto.tiktolikes.adapter.PremiumAdapter;
+
+import d.ad;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Lists the type1 price entries for the username passed as the "pre_user" argument. It also offers
+ * an optional button to the web store.
+ */
+public class PremiumFragment extends Fragment implements View.OnClickListener {
+
+    public static boolean attached = false;
+
+    RecyclerView recyclerView;
+    View rootView;
+    String username;
+    KProgressHUD progressHud;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater,
+                             ViewGroup container,
+                             final Bundle savedInstanceState) {
+        // Requires arguments carrying "pre_user". If the fragment was created without arguments,
+        // getArguments() returns null and this line throws.
+        username = getArguments().getString("pre_user");
+        progressHud = KProgressHUD.a(getActivity());
+        progressHud.a(KProgressHUD.Style.SPIN_INDETERMINATE).a("Please wait").a(0.5f).a(false);
+        rootView = inflater.inflate(R.layout.mahakal_fragment_premium, container, false);
+        return rootView;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        ((TextView) view.findViewById(R.id.show_tt_username)).setText("Username : " + username);
+        recyclerView = view.findViewById(R.id.pre_store_rview);
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
+        recyclerView.setLayoutManager(mLayoutManager);
+        recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), mLayoutManager.getOrientation()));
+        loadPrices();
+
+        // The web-store button is shown and clickable only when AppUtils.viewLimit is exactly 1.
+        if (AppUtils.viewLimit == 1) {
+            view.findViewById(R.id.pre_buy_pp_mode).setVisibility(View.VISIBLE);
+            view.findViewById(R.id.pre_buy_pp_mode).setOnClickListener(this);
+        } else {
+            view.findViewById(R.id.pre_buy_pp_mode).setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.pre_buy_pp_mode:
+                Intent intent = Mahakal_StoreWebActivity.newIntent(getActivity(), AppUtils.locale);
+                // Request code 1. This class has no onActivityResult of its own.
+                startActivityForResult(intent, 1);
+                break;
+            default:
+                break;
+        }
+    }
+
+    public void loadPrices() {
+        progressHud.a();
+        if (AppUtils.isNetworkAvailable()) {
+            Mahakal_WebApiInterface apiService =
+                    RetrofitClient.getClient().create(Mahakal_WebApiInterface.class);
+
+            Call<ad> call = apiService.getCoinsPrice("");
+            call.enqueue(new Callback<ad>() {
+                @Override
+                public void onResponse(Call<ad> call, Response<ad> response) {
+                    if (response.isSuccessful()) {
+                        try {
+                            JSONObject jresparray = new JSONObject(response.body().string());
+                            String api_code = jresparray.optString("api_code");
+                            if (api_code.equals("200")) {
+                                progressHud.c();
+                                // Expects api_data.type1.list_data to be an array. A missing level
+                                // throws into the catch, which shows nothing beyond the HUD call.
+                                JSONArray apiData = jresparray.getJSONObject("api_data").getJSONObject("type1").getJSONArray("list_data");
+                                if (call != null && jresparray.length() > 0) {
+                                    recyclerView.setAdapter(
+                                            new PremiumAdapter(PremiumFragment.this, apiData, username));
+                                } else {
+                                    recyclerView.findViewById(R.id.login_signup_frame).setVisibility(View.VISIBLE);
+                                }
+                            } else {
+                                progressHud.c();
+                                String error = jresparray.getString("error");
+                                Toast.makeText(getActivity(), error, Toast.LENGTH_LONG).show();
+                            }
+                        } catch (Exception ex) {
+                            // Parsing errors end here without a message of their own.
+                            progressHud.c();
+                        }
+                    }
+                    // Runs after every response, successful or not, once the branch above
+                    // finishes. showErrorToast always receives the HTTP status code.
+                    progressHud.c();
+                    AppUtils.showErrorToast(PremiumFragment.this.getActivity(), response.code());
+                }
+
+                @Override
+                public void onFailure(Call<ad> call, Throwable t) {
+                    progressHud.c();
+                    Toast.makeText(PremiumFragment.this.getActivity(), "Network Failure", Toast.LENGTH_LONG).show();
+                }
+            });
+        } else {
+            progressHud.c();
+            Toast.makeText(getActivity(), "Please check your internet connection", Toast.LENGTH_SHORT).show();
+        }
+    }
+}
