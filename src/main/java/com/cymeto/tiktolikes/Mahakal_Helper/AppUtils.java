@@ -7,13 +7,13 @@ import android.net.NetworkInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
-import com.android.a.a_2;
-import com.android.a.j;
-import com.android.a.l;
-import com.android.a.m;
-import com.android.a.s;
-import com.android.a.t;
-import com.android.a.u;
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.ParseError;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 import com.cymeto.tiktolikes.AppInit;
 
 public class AppUtils {
@@ -106,25 +106,25 @@ public class AppUtils {
 
 
 
-    public static void showVolleyError(Context context, u volleyError) {
-        if (volleyError instanceof t || volleyError instanceof l ) {
+    public static void showVolleyError(Context context, VolleyError volleyError) {
+        if (volleyError instanceof TimeoutError || volleyError instanceof NoConnectionError ) {
 
             Toast.makeText(context, "Please check your internet connection", Toast.LENGTH_LONG).show();
         }
-        else if (volleyError instanceof  a_2) {
+        else if (volleyError instanceof  AuthFailureError) {
             Toast.makeText(context, "Internal Server Issue", Toast.LENGTH_LONG).show();
         }
-         else if (volleyError instanceof s) {
+         else if (volleyError instanceof ServerError) {
 
             Toast.makeText(context, "Internal Server Issue", Toast.LENGTH_LONG).show();
 
         }
-         else if (volleyError instanceof j) {
+         else if (volleyError instanceof NetworkError) {
 
             Toast.makeText(context, "Something Went to wrong", Toast.LENGTH_LONG).show();
 
 
-        } else if (volleyError instanceof m) {
+        } else if (volleyError instanceof ParseError) {
 
             Toast.makeText(context, "Something Went to wrong", Toast.LENGTH_LONG).show();
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.squareup.picasso.t;
+import com.squareup.picasso.Picasso;
 import com.cymeto.tiktolikes.R;
 import com.cymeto.tiktolikes.database.MediaStore;
 import com.cymeto.tiktolikes.fragment.OrderListFragment;
@@ -52,7 +52,7 @@ public class OrderAdapter extends RecyclerView.Adapter {
         viewHolder.titleView.setText(profile.getTitle());
         String photo = profile.getToken();
         if (photo != null && !photo.isEmpty()) {
-            t.b().a(photo).a(viewHolder.imageView);
+            Picasso.get().load(photo).into(viewHolder.imageView);
         }
         viewHolder.orderButton.setText(profile.getLevel() == 0 ? "Order Like" : "Order Follower");
     }

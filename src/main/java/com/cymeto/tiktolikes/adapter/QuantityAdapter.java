@@ -12,12 +12,13 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.a.a.l;
-import com.android.a.a.m;
-import com.android.a.o;
-import com.android.a.p;
-import com.android.a.u;
-import com.kaopiz.kprogresshud.f;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
+import com.android.volley.VolleyError;
+import com.kaopiz.kprogresshud.KProgressHUD;
 import com.cymeto.tiktolikes.Mahakal_Activity.Mahakal_MainActivity;
 import com.cymeto.tiktolikes.Mahakal_Helper.AppUtils;
 import com.cymeto.tiktolikes.Mahakal_Helper.PrefsHelper;
@@ -50,7 +51,7 @@ public class QuantityAdapter extends RecyclerView.Adapter {
     private UserProfile orderItem;
     Dialog dialog;
 
-    f progressHud;
+    KProgressHUD progressHud;
 
     private OrderListFragment fragment;
 
@@ -72,12 +73,12 @@ public class QuantityAdapter extends RecyclerView.Adapter {
     }
 
     public QuantityViewHolder createHolder(ViewGroup parent, int viewType) {
-        progressHud = f.a(fragment.getActivity());
+        progressHud = KProgressHUD.create(fragment.getActivity());
 
-        progressHud.a(f.b_2.SPIN_INDETERMINATE)
-                .a("Please wait")
-                .a(0.5f)
-                .a(false);
+        progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
+                .setLabel("Please wait")
+                .setDimAmount(0.5f)
+                .setCancellable(false);
         View itemView = LayoutInflater
                 .from(parent.getContext()).inflate(R.layout.mahakal_op_list,
                         parent, false);
@@ -101,12 +102,12 @@ public class QuantityAdapter extends RecyclerView.Adapter {
 
     public void fetchCountAndOrder(String qty, String url) {
 
-        o queue = m.a(fragment.getActivity());
+        RequestQueue queue = Volley.newRequestQueue(fragment.getActivity());
         // Request method 0 is GET.
-        l request = new l(0, url,
-                new p.b_2<String>() {
+        StringRequest request = new StringRequest(0, url,
+                new Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         Pattern pattern = null;
                         Matcher matcher = null;
                         pattern = Pattern.compile(Integer.parseInt(String.valueOf(orderItem.getLevel())) == 1 ? AppUtils.followerCountRegex : AppUtils.likeCountRegex);
@@ -136,12 +137,12 @@ public class QuantityAdapter extends RecyclerView.Adapter {
                                 placeCampaign(qty, media_id, media_url, username, type, s_cnt);
                             }
                             else {
-                                progressHud.c();
+                                progressHud.dismiss();
                                 Toast.makeText(fragment.getActivity(), "Something went to wrong", Toast.LENGTH_LONG).show();
                             }
 
                         } else {
-                            progressHud.c();
+                            progressHud.dismiss();
                             if (orderItem.getLevel() == 1) {
 
                                 showNoticeDialog();
@@ -153,30 +154,30 @@ public class QuantityAdapter extends RecyclerView.Adapter {
                         }
                     }
                 },
-                new p.a_2() {
+                new ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
 
                         // Follow redirects by fetching the new location.
-                        if (error.a != null && error.a.a == 302) {
-                            String location = error.a.c.get("location");
+                        if (error.networkResponse != null && error.networkResponse.statusCode == 302) {
+                            String location = error.networkResponse.headers.get("location");
                             fetchCountAndOrder(qty, location);
                         } else {
-                            progressHud.c();
+                            progressHud.dismiss();
                             Toast.makeText(fragment.getActivity(), "Something went to wrong please try again", Toast.LENGTH_LONG).show();
 
                         }
-                        queue.b();
+                        queue.stop();
                     }
                 }) {
             @Override
-            public Map<String, String> g() {
+            public Map<String, String> getHeaders() {
                 HashMap<String, String> headers = new HashMap<>();
                 headers.put("User-agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/67.0.3396.87 Safari/537.36");
                 return headers;
             }
         };
-        queue.a(request);
+        queue.add(request);
     }
 
 
@@ -233,7 +234,7 @@ public class QuantityAdapter extends RecyclerView.Adapter {
                             JSONObject jsonObject = new JSONObject(response.body().string());
 
                             if (jsonObject.optString("api_code").equals("200")) {
-                                progressHud.c();
+                                progressHud.dismiss();
 
                                 JSONObject jsonObject1 = jsonObject.getJSONObject("api_data");
 
@@ -242,22 +243,22 @@ public class QuantityAdapter extends RecyclerView.Adapter {
                                 Toast.makeText(fragment.getActivity(), "Order successfully placed", Toast.LENGTH_LONG).show();
 
                             } else {
-                                progressHud.c();
+                                progressHud.dismiss();
 
                                 String errorMsg = jsonObject.getString("error");
 
                                 Toast.makeText(fragment.getActivity(), errorMsg, Toast.LENGTH_LONG).show();
                             }
                         } catch (Exception e) {
-                            progressHud.c();
+                            progressHud.dismiss();
                         }
                     }
-                    progressHud.c();
+                    progressHud.dismiss();
                 }
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
-                    progressHud.c();
+                    progressHud.dismiss();
 
                     Toast.makeText(fragment.getActivity(), "Network Failure", Toast.LENGTH_LONG).show();
 
@@ -265,7 +266,7 @@ public class QuantityAdapter extends RecyclerView.Adapter {
             });
         } else {
 
-            progressHud.c();
+            progressHud.dismiss();
 
             Toast.makeText(fragment.getActivity(), "Please check your internet connection", Toast.LENGTH_SHORT).show();
 
@@ -291,7 +292,7 @@ public class QuantityAdapter extends RecyclerView.Adapter {
         public void onClick(View v) {
             if (v.getId() == R.id.order_qty_submit) {
                 String qty = v.getTag().toString();
-                progressHud.a();
+                progressHud.show();
 
                 fetchCountAndOrder(qty, orderItem.getName());
             }

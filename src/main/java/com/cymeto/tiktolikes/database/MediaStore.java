@@ -42,7 +42,7 @@ public class MediaStore extends SQLiteOpenHelper
 
 
     // Returns 1 when an existing row was updated, 0 when a new row was inserted
-    public int save(UserProfile Media)
+    public int saveMedia(UserProfile Media)
     {
 
         SQLiteDatabase db;
@@ -58,7 +58,7 @@ public class MediaStore extends SQLiteOpenHelper
         ContentValues values = new ContentValues();
         values.put("title", Media.getTitle());
         values.put("link_id", Media.getEmail());
-        // The url column holds the name and img_url holds the token. getAll reads them back the
+        // The url column holds the name and img_url holds the token. getProfiles reads them back the
         // same way.
         values.put("url", Media.getName());
         values.put("img_url", Media.getToken());
@@ -98,9 +98,9 @@ public class MediaStore extends SQLiteOpenHelper
     }
 
     /**
-     * id is the row id, which getAll places in the profile's count field.
+     * id is the row id, which getProfiles places in the profile's count field.
      */
-    public void delete(int id)
+    public void deleteOrder(int id)
     {
         SQLiteDatabase db;
         db = this.getWritableDatabase();
@@ -108,7 +108,7 @@ public class MediaStore extends SQLiteOpenHelper
                   new String[]{String.valueOf(id)});
     }
 
-    public List<UserProfile> getAll()
+    public List<UserProfile> getProfiles()
     {
         List<UserProfile> listMedia = new ArrayList<>();
         SQLiteDatabase db;

@@ -78,9 +78,9 @@ public class EarnFragment extends Fragment implements View.OnClickListener{
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         progressHud = KProgressHUD.create(getActivity());
         progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
-                .a("Please wait")
-                .a(0.5f)
-                .a(false);
+                .setLabel("Please wait")
+                .setDimAmount(0.5f)
+                .setCancellable(false);
         return inflater.inflate(R.layout.mahakal_fragment_earn_activity ,container, false);
     }
 
@@ -134,7 +134,7 @@ public class EarnFragment extends Fragment implements View.OnClickListener{
         if (AppUtils.followerLimit == 1) {
             if (!AppUtils.appVersion.equals("")) {
                 noticeImage.setVisibility(View.VISIBLE);
-                Picasso.get().a(AppUtils.appVersion).into(noticeImage);
+                Picasso.get().load(AppUtils.appVersion).into(noticeImage);
             }
         } else {
             noticeImage.setVisibility(View.GONE);
@@ -175,7 +175,7 @@ public class EarnFragment extends Fragment implements View.OnClickListener{
                 fetchCampaign(earnButton.getTag().toString());
             }
         } else if (id == R.id.check_activity) {
-            progressHud.a();
+            progressHud.show();
             String type = (String) view.getTag(R.id.claim_type);
             String url = (String) view.getTag(R.id.claim_url);
             String urlId = (String) view.getTag(R.id.claim_url_id);
@@ -199,7 +199,7 @@ public class EarnFragment extends Fragment implements View.OnClickListener{
                     public void onAdEnd(String placementId, boolean completed, boolean isCTAClicked) {
                         if (completed) {
                             loadRewardedAd();
-                            progressHud.a();
+                            progressHud.show();
                             if (AppUtils.isNetworkAvailable()) {
                                 Mahakal_WebApiInterface apiService = RetrofitClient.getClient().create(Mahakal_WebApiInterface.class);
                                 RequestParams.put("username", PrefsHelper.getString("username", ""));
@@ -212,33 +212,33 @@ public class EarnFragment extends Fragment implements View.OnClickListener{
                                                 JSONObject jsonObject = new JSONObject(response.body().string());
                                                 String responseCode = jsonObject.optString("api_code");
                                                 if (responseCode.equals("200")) {
-                                                    progressHud.c();
+                                                    progressHud.dismiss();
                                                     int credits = jsonObject.getJSONObject("api_data").getInt("tt_credits");
                                                     int isPremium = jsonObject.getJSONObject("api_data").getInt("is_premium");
                                                     AppUtils.commentLimit = isPremium;
                                                     Mahakal_MainActivity.getInstance().updateCoins(credits);
                                                     Toast.makeText(getContext(), "Credit Successfully Added if payment successful ", Toast.LENGTH_LONG).show();
                                                 } else {
-                                                    progressHud.c();
+                                                    progressHud.dismiss();
                                                     String errorMsg = jsonObject.getString("error");
                                                     Toast.makeText(getContext(), errorMsg, Toast.LENGTH_LONG).show();
                                                 }
                                             } catch (Exception ex) {
-                                                progressHud.c();
+                                                progressHud.dismiss();
                                             }
                                         }
-                                        progressHud.c();
+                                        progressHud.dismiss();
 
                                     }
 
                                     @Override
                                     public void onFailure(Call<ResponseBody> call, Throwable t) {
-                                        progressHud.c();
+                                        progressHud.dismiss();
                                         Toast.makeText(getContext(), "Network Failure", Toast.LENGTH_LONG).show();
                                     }
                                 });
                             } else {
-                                progressHud.c();
+                                progressHud.dismiss();
                                 Toast.makeText(getContext(), "Please check your internet connection", Toast.LENGTH_SHORT).show();
                             }
                         }
@@ -256,7 +256,7 @@ public class EarnFragment extends Fragment implements View.OnClickListener{
     }
 
     public void fetchCampaign(final String type) {
-        progressHud.a();
+        progressHud.show();
         if (AppUtils.isNetworkAvailable()) {
             final Mahakal_WebApiInterface apiService = RetrofitClient.getClient().create(Mahakal_WebApiInterface.class);
             RequestParams.put("type", type);
@@ -274,27 +274,27 @@ public class EarnFragment extends Fragment implements View.OnClickListener{
                                 String campaignURL = jsonObject.getJSONObject("api_data").getString("media_url");
                                 verifyCampaignPage(type, campaignURL, campaignId);
                             } else {
-                                progressHud.c();
+                                progressHud.dismiss();
                                 String errorMessage = jsonObject.getString("error");
                                 Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_LONG).show();
                             }
                         } catch (Exception ex) {
-                            progressHud.c();
+                            progressHud.dismiss();
                             Toast.makeText(getActivity(), ex.getMessage(), Toast.LENGTH_LONG).show();
                         }
                     } else {
-                        progressHud.c();
+                        progressHud.dismiss();
                     }
                 }
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
-                    progressHud.c();
+                    progressHud.dismiss();
                     Toast.makeText(getActivity(), "Network Failure", Toast.LENGTH_LONG).show();
                 }
             });
         } else {
-            progressHud.c();
+            progressHud.dismiss();
             Toast.makeText(getActivity(), "Please check your internet connection", Toast.LENGTH_SHORT).show();
         }
     }
@@ -324,7 +324,7 @@ public class EarnFragment extends Fragment implements View.OnClickListener{
                             int pre_count_int = count;
                             String pre_count = String.valueOf(pre_count_int);
                             if (AppUtils.isValidCount(pre_count)) {
-                                progressHud.c();
+                                progressHud.dismiss();
                                 Intent target_intent = new Intent(Intent.ACTION_VIEW);
                                 target_intent.setData(Uri.parse(url));
                                 startActivity(target_intent);
@@ -335,13 +335,13 @@ public class EarnFragment extends Fragment implements View.OnClickListener{
                                 checkButton.setTag(R.id.claim_url_id, campaignId);
                                 checkButton.setTag(R.id.claim_url_pre_cnt, pre_count);
                             } else {
-                                progressHud.c();
+                                progressHud.dismiss();
                                 earnButton.setVisibility(View.VISIBLE);
                                 checkButton.setVisibility(View.GONE);
                                 Toast.makeText(getActivity(), " Something went to wrong", Toast.LENGTH_LONG).show();
                             }
                         } else {
-                            progressHud.c();
+                            progressHud.dismiss();
                             earnButton.setVisibility(View.VISIBLE);
                             checkButton.setVisibility(View.GONE);
                             Toast.makeText(getActivity(), " Something went to wrong with the campaign", Toast.LENGTH_LONG).show();
@@ -355,16 +355,16 @@ public class EarnFragment extends Fragment implements View.OnClickListener{
                             String redirectUrl = error.networkResponse.headers.get("location");
                             verifyCampaignPage(type, redirectUrl, campaignId);
                         } else {
-                            progressHud.c();
+                            progressHud.dismiss();
                             earnButton.setVisibility(View.VISIBLE);
                             checkButton.setVisibility(View.GONE);
                             AppUtils.showVolleyError(getActivity(), error);
                         }
-                        queue.b();
+                        queue.stop();
                     }
                 }) {
             @Override
-            public Map<String, String> g() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<>();
                 headers.put("User-agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/67.0.3396.87 Safari/537.36");
                 return headers;
@@ -402,13 +402,13 @@ public class EarnFragment extends Fragment implements View.OnClickListener{
                                 boolean isValid = !(post_count <= pre_count) || isK;
                                 submitAction(campaignId, type, isValid ? 1 : 0);
                             } else {
-                                progressHud.c();
+                                progressHud.dismiss();
                                 earnButton.setVisibility(View.VISIBLE);
                                 checkButton.setVisibility(View.GONE);
                                 Toast.makeText(getActivity(), " Something went to wrong", Toast.LENGTH_LONG).show();
                             }
                         } else {
-                            progressHud.c();
+                            progressHud.dismiss();
                             earnButton.setVisibility(View.VISIBLE);
                             checkButton.setVisibility(View.GONE);
                             Toast.makeText(getActivity(), " Something went to wrong with the campaign", Toast.LENGTH_LONG).show();
@@ -422,16 +422,16 @@ public class EarnFragment extends Fragment implements View.OnClickListener{
                             String redirectUrl = error.networkResponse.headers.get("location");
                             checkCampaignCount(type, redirectUrl, campaignId, preCount);
                         } else {
-                            progressHud.c();
+                            progressHud.dismiss();
                             earnButton.setVisibility(View.VISIBLE);
                             checkButton.setVisibility(View.GONE);
                             AppUtils.showVolleyError(getActivity(), error);
                         }
-                        queue.b();
+                        queue.stop();
                     }
                 }) {
             @Override
-            public Map<String, String> g() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<>();
                 headers.put("User-agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/67.0.3396.87 Safari/537.36");
                 return headers;
@@ -455,7 +455,7 @@ public class EarnFragment extends Fragment implements View.OnClickListener{
                             JSONObject jsonObject = new JSONObject(response.body().string());
                             String apiCode = jsonObject.optString("api_code");
                             if (apiCode.equals("200")) {
-                                progressHud.c();
+                                progressHud.dismiss();
                                 int points = jsonObject.getJSONObject("api_data").getInt("points");
                                 String resultMessage = jsonObject.getJSONObject("api_data").getString("message");
                                 ((Mahakal_MainActivity) getContext()).updateCoins(points);
@@ -463,20 +463,20 @@ public class EarnFragment extends Fragment implements View.OnClickListener{
                                 earnButton.setVisibility(View.VISIBLE);
                                 checkButton.setVisibility(View.GONE);
                             } else {
-                                progressHud.c();
+                                progressHud.dismiss();
                                 String errorResponse = jsonObject.getString("error");
                                 Toast.makeText(getActivity(), errorResponse, Toast.LENGTH_LONG).show();
                                 earnButton.setVisibility(View.VISIBLE);
                                 checkButton.setVisibility(View.GONE);
                             }
                         } catch (Exception ex) {
-                            progressHud.c();
+                            progressHud.dismiss();
                             earnButton.setVisibility(View.VISIBLE);
                             checkButton.setVisibility(View.GONE);
                             Toast.makeText(getActivity(), ex.getMessage(), Toast.LENGTH_LONG).show();
                         }
                     } else {
-                        progressHud.c();
+                        progressHud.dismiss();
                         earnButton.setVisibility(View.VISIBLE);
                         checkButton.setVisibility(View.GONE);
                         AppUtils.showErrorToast(getActivity(), response.code());
@@ -485,14 +485,14 @@ public class EarnFragment extends Fragment implements View.OnClickListener{
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
-                    progressHud.c();
+                    progressHud.dismiss();
                     earnButton.setVisibility(View.VISIBLE);
                     checkButton.setVisibility(View.GONE);
                     Toast.makeText(getActivity(), "Network Failure", Toast.LENGTH_LONG).show();
                 }
             });
         } else {
-            progressHud.c();
+            progressHud.dismiss();
             Toast.makeText(getActivity(), "Please check your internet connection", Toast.LENGTH_SHORT).show();
         }
     }

@@ -44,8 +44,8 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
         // The host must be a Mahakal_UserLoginActivity. Any other activity makes this cast throw
         // ClassCastException.
         activity = ((Mahakal_UserLoginActivity) getActivity());
-        progressHud = KProgressHUD.a(getActivity());
-        progressHud.a(KProgressHUD.Style.SPIN_INDETERMINATE).a("Please wait").a(0.5f).a(false);
+        progressHud = KProgressHUD.create(getActivity());
+        progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE).setLabel("Please wait").setDimAmount(0.5f).setCancellable(false);
         return inflater.inflate(R.layout.mahakal_fragment_user_login, container, false);
     }
 

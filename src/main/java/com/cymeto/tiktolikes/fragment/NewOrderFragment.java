@@ -25,7 +25,7 @@ import com.cymeto.tiktolikes.crypto.RequestParams;
 import com.cymeto.tiktolikes.database.MediaStore;
 import com.cymeto.tiktolikes.model.UserProfile;
 
-import d.ad;
+import okhttp3.ResponseBody;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -54,8 +54,8 @@ public class NewOrderFragment extends Fragment {
                              ViewGroup container,
                              final Bundle savedInstanceState) {
         // The HUD is built here, before onViewCreated wires the listeners that use it.
-        progressHud = KProgressHUD.a(getActivity());
-        progressHud.a(KProgressHUD.Style.SPIN_INDETERMINATE).a("Please wait").a(0.5f).a(false);
+        progressHud = KProgressHUD.create(getActivity());
+        progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE).setLabel("Please wait").setDimAmount(0.5f).setCancellable(false);
         return inflater.inflate(R.layout.mahakal_fragment_order_new, container, false);
     }
 
@@ -93,7 +93,7 @@ public class NewOrderFragment extends Fragment {
             public void onClick(View v) {
                 // Every exit path below, including the no-network branch, pairs this with
                 // progressHud.c().
-                progressHud.a();
+                progressHud.show();
                 if (AppUtils.isNetworkAvailable()) {
 
                     Mahakal_WebApiInterface apiService =
@@ -103,10 +103,10 @@ public class NewOrderFragment extends Fragment {
                     // argument for getMediaInfo.
                     RequestParams.put("media_url", linkInput.getText().toString());
                     RequestParams.put("type", linkButton.getTag().toString());
-                    Call<ad> call = apiService.getMediaInfo(RequestParams.build());
-                    call.enqueue(new Callback<ad>() {
+                    Call<ResponseBody> call = apiService.getMediaInfo(RequestParams.build());
+                    call.enqueue(new Callback<ResponseBody>() {
                         @Override
-                        public void onResponse(Call<ad> call, Response<ad> response) {
+                        public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                             if (response.isSuccessful()) {
                                 try {
                                     JSONObject jresparray = new JSONObject(response.body().string());
@@ -115,7 +115,7 @@ public class NewOrderFragment extends Fragment {
                                     // catch if the server also sent no error text.
                                     String api_code = jresparray.optString("api_code");
                                     if (api_code.equals("200")) {
-                                        progressHud.c();
+                                        progressHud.dismiss();
                                         // Each field is read with getString, so a missing key in
                                         // api_data throws JSONException. The catch then toasts
                                         // that exception's message.
@@ -163,9 +163,9 @@ public class NewOrderFragment extends Fragment {
                                             infoTitle1.setText("Profile Confirmation");
                                         }
 
-                                        Picasso.b()
-                                                .a(image)
-                                                .a((CircleImageView) confirmDialog.findViewById(R.id.order_link_img));
+                                        Picasso.get()
+                                                .load(image)
+                                                .into((CircleImageView) confirmDialog.findViewById(R.id.order_link_img));
                                         infoTitle.setText(title);
 
                                         confirmButton.setOnClickListener(new View.OnClickListener() {
@@ -196,31 +196,31 @@ public class NewOrderFragment extends Fragment {
                                         });
                                         confirmDialog.show();
                                     } else {
-                                        progressHud.c();
+                                        progressHud.dismiss();
                                         String error = jresparray.getString("error");
                                         Toast.makeText(getActivity(), error, Toast.LENGTH_LONG).show();
                                     }
                                 } catch (Exception ex) {
                                     // Covers parsing, JSON lookups and dialog setup alike, and
                                     // shows the exception message as the toast.
-                                    progressHud.c();
+                                    progressHud.dismiss();
                                     Toast.makeText(getActivity(), ex.getMessage(), Toast.LENGTH_LONG).show();
                                 }
                             } else {
                                 // A non-2xx response closes out with no message to the user.
-                                progressHud.c();
+                                progressHud.dismiss();
                             }
                         }
 
                         @Override
-                        public void onFailure(Call<ad> call, Throwable t) {
-                            progressHud.c();
+                        public void onFailure(Call<ResponseBody> call, Throwable t) {
+                            progressHud.dismiss();
                             Toast.makeText(getActivity(), "Network Failure", Toast.LENGTH_LONG).show();
                         }
                     });
 
                 } else {
-                    progressHud.c();
+                    progressHud.dismiss();
                     Toast.makeText(getActivity(), "Please check your internet connection", Toast.LENGTH_SHORT).show();
                 }
 

@@ -36,21 +36,21 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
 
         // This is the same transaction as the order_new button, so the first screen matches what
         // that button shows.
-        getChildFragmentManager().a()
-                .a(R.id.order_container, new NewOrderFragment()).c();
+        getChildFragmentManager().beginTransaction()
+                .replace(R.id.order_container, new NewOrderFragment()).commit();
     }
 
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.order_new:
-                getChildFragmentManager().a()
-                        .a(R.id.order_container, new NewOrderFragment()).c();
+                getChildFragmentManager().beginTransaction()
+                        .replace(R.id.order_container, new NewOrderFragment()).commit();
                 break;
 
             case R.id.order_list:
-                getChildFragmentManager().a()
-                        .a(R.id.order_container, new OrderListFragment()).c();
+                getChildFragmentManager().beginTransaction()
+                        .replace(R.id.order_container, new OrderListFragment()).commit();
                 break;
 
             default:

@@ -80,8 +80,8 @@ public class OrderListFragment extends Fragment {
             public void onSlide(View bottomSheet, float slideOffset) {
             }
         });
-        bottomSheet.a(0);
-        bottomSheet.b(true);
+        bottomSheet.setPeekHeight(0);
+        bottomSheet.setHideable(true);
 
         mediaList = (RecyclerView) view.findViewById(R.id.recyclerView);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
@@ -93,8 +93,8 @@ public class OrderListFragment extends Fragment {
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (bottomSheet.a() == BottomSheetBehavior.STATE_EXPANDED)
-                    bottomSheet.b(BottomSheetBehavior.STATE_COLLAPSED);
+                if (bottomSheet.getState() == BottomSheetBehavior.STATE_EXPANDED)
+                    bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
             }
         });
 
@@ -105,12 +105,12 @@ public class OrderListFragment extends Fragment {
     public void showMedia(UserProfile media) {
         String mediaURL = media.getToken();
         if (mediaURL != null && !mediaURL.isEmpty())
-            Picasso.get().a(mediaURL).into(mediaImage);
+            Picasso.get().load(mediaURL).into(mediaImage);
 
         mediaText.setText(media.getTitle());
         mediaList.setAdapter(new QuantityAdapter(media, this));
 
-        bottomSheet.b(BottomSheetBehavior.STATE_EXPANDED);
+        bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
     }
 
 }

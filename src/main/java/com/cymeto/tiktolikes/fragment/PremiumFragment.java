@@ -20,7 +20,7 @@ import com.cymeto.tiktolikes.Mahakal_WebService.RetrofitClient;
 import com.cymeto.tiktolikes.R;
 import com.cymeto.tiktolikes.adapter.PremiumAdapter;
 
-import d.ad;
+import okhttp3.ResponseBody;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -49,8 +49,8 @@ public class PremiumFragment extends Fragment implements View.OnClickListener {
         // Requires arguments carrying "pre_user". If the fragment was created without arguments,
         // getArguments() returns null and this line throws.
         username = getArguments().getString("pre_user");
-        progressHud = KProgressHUD.a(getActivity());
-        progressHud.a(KProgressHUD.Style.SPIN_INDETERMINATE).a("Please wait").a(0.5f).a(false);
+        progressHud = KProgressHUD.create(getActivity());
+        progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE).setLabel("Please wait").setDimAmount(0.5f).setCancellable(false);
         rootView = inflater.inflate(R.layout.mahakal_fragment_premium, container, false);
         return rootView;
     }
@@ -88,21 +88,21 @@ public class PremiumFragment extends Fragment implements View.OnClickListener {
     }
 
     public void loadPrices() {
-        progressHud.a();
+        progressHud.show();
         if (AppUtils.isNetworkAvailable()) {
             Mahakal_WebApiInterface apiService =
                     RetrofitClient.getClient().create(Mahakal_WebApiInterface.class);
 
-            Call<ad> call = apiService.getCoinsPrice("");
-            call.enqueue(new Callback<ad>() {
+            Call<ResponseBody> call = apiService.getCoinsPrice("");
+            call.enqueue(new Callback<ResponseBody>() {
                 @Override
-                public void onResponse(Call<ad> call, Response<ad> response) {
+                public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     if (response.isSuccessful()) {
                         try {
                             JSONObject jresparray = new JSONObject(response.body().string());
                             String api_code = jresparray.optString("api_code");
                             if (api_code.equals("200")) {
-                                progressHud.c();
+                                progressHud.dismiss();
                                 // Expects api_data.type1.list_data to be an array. A missing level
                                 // throws into the catch, which shows nothing beyond the HUD call.
                                 JSONArray apiData = jresparray.getJSONObject("api_data").getJSONObject("type1").getJSONArray("list_data");
@@ -113,29 +113,30 @@ public class PremiumFragment extends Fragment implements View.OnClickListener {
                                     recyclerView.findViewById(R.id.login_signup_frame).setVisibility(View.VISIBLE);
                                 }
                             } else {
-                                progressHud.c();
+                                progressHud.dismiss();
                                 String error = jresparray.getString("error");
                                 Toast.makeText(getActivity(), error, Toast.LENGTH_LONG).show();
                             }
                         } catch (Exception ex) {
                             // Parsing errors end here without a message of their own.
-                            progressHud.c();
+                            progressHud.dismiss();
                         }
+                    } else {
+                        // Only a non-2xx response reaches here; showErrorToast receives its HTTP
+                        // status code.
+                        progressHud.dismiss();
+                        AppUtils.showErrorToast(PremiumFragment.this.getActivity(), response.code());
                     }
-                    // Runs after every response, successful or not, once the branch above
-                    // finishes. showErrorToast always receives the HTTP status code.
-                    progressHud.c();
-                    AppUtils.showErrorToast(PremiumFragment.this.getActivity(), response.code());
                 }
 
                 @Override
-                public void onFailure(Call<ad> call, Throwable t) {
-                    progressHud.c();
+                public void onFailure(Call<ResponseBody> call, Throwable t) {
+                    progressHud.dismiss();
                     Toast.makeText(PremiumFragment.this.getActivity(), "Network Failure", Toast.LENGTH_LONG).show();
                 }
             });
         } else {
-            progressHud.c();
+            progressHud.dismiss();
             Toast.makeText(getActivity(), "Please check your internet connection", Toast.LENGTH_SHORT).show();
         }
     }

@@ -19,7 +19,7 @@ import com.cymeto.tiktolikes.Mahakal_WebService.RetrofitClient;
 import com.cymeto.tiktolikes.R;
 import com.cymeto.tiktolikes.adapter.StoreAdapter;
 
-import d.ad;
+import okhttp3.ResponseBody;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -44,8 +44,8 @@ public class StoreFragment extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater,
                              ViewGroup container,
                              final Bundle savedInstanceState) {
-        progressHud = KProgressHUD.a(getActivity());
-        progressHud.a(KProgressHUD.Style.SPIN_INDETERMINATE).a("Please wait").a(0.5f).a(false);
+        progressHud = KProgressHUD.create(getActivity());
+        progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE).setLabel("Please wait").setDimAmount(0.5f).setCancellable(false);
         rootView = inflater.inflate(R.layout.mahakal_fragment_store, container, false);
         return rootView;
     }
@@ -91,15 +91,15 @@ public class StoreFragment extends Fragment implements View.OnClickListener {
     }
 
     public void loadPrices() {
-        progressHud.a();
+        progressHud.show();
         if (AppUtils.isNetworkAvailable()) {
             Mahakal_WebApiInterface apiService =
                     RetrofitClient.getClient().create(Mahakal_WebApiInterface.class);
 
-            Call<ad> call = apiService.getCoinsPrice("");
-            call.enqueue(new Callback<ad>() {
+            Call<ResponseBody> call = apiService.getCoinsPrice("");
+            call.enqueue(new Callback<ResponseBody>() {
                 @Override
-                public void onResponse(Call<ad> call, Response<ad> response) {
+                public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     // Only a 2xx response does anything here. Any other status skips every branch,
                     // including the HUD call.
                     if (response.isSuccessful()) {
@@ -108,7 +108,7 @@ public class StoreFragment extends Fragment implements View.OnClickListener {
                             JSONObject jresparray = new JSONObject(yttoken);
                             String api_code = jresparray.optString("api_code");
                             if (api_code.equals("200")) {
-                                progressHud.c();
+                                progressHud.dismiss();
                                 // Same response shape as PremiumFragment, but this reads the type0
                                 // list instead of type1.
                                 JSONArray apiData = jresparray.getJSONObject("api_data").getJSONObject("type0").getJSONArray("list_data");
@@ -122,26 +122,26 @@ public class StoreFragment extends Fragment implements View.OnClickListener {
 
                                 }
                             } else {
-                                progressHud.c();
+                                progressHud.dismiss();
                                 String error = jresparray.getString("error");
                                 Toast.makeText(getActivity(), error, Toast.LENGTH_LONG).show();
                             }
                         } catch (Exception ex) {
                             // JSON errors end silently here. A toast appears only when the server
                             // returns a non-200 api_code with an error field.
-                            progressHud.c();
+                            progressHud.dismiss();
                         }
                     }
                 }
 
                 @Override
-                public void onFailure(Call<ad> call, Throwable t) {
-                    progressHud.c();
+                public void onFailure(Call<ResponseBody> call, Throwable t) {
+                    progressHud.dismiss();
                     Toast.makeText(getActivity(), "Network Failure", Toast.LENGTH_LONG).show();
                 }
             });
         } else {
-            progressHud.c();
+            progressHud.dismiss();
             Toast.makeText(getActivity(), "Please check your internet connection", Toast.LENGTH_SHORT).show();
         }
 

@@ -49,41 +49,41 @@ public class AdManager {
                 @Override
                 public void onAdFailedToLoad(int errorCode) {
                     // The interstitial ad was not loaded successfully so try to load a facebook ad
-                    final com.facebook.ads.l facebookInterestialAd = new com.facebook.ads.l(context, AppConfig.facebookInterstitialId);
-                    facebookInterestialAd.a(new com.facebook.ads.n() {
+                    final com.facebook.ads.InterstitialAd facebookInterestialAd = new com.facebook.ads.InterstitialAd(context, AppConfig.facebookInterstitialId);
+                    facebookInterestialAd.setAdListener(new com.facebook.ads.InterstitialAdListener() {
                         @Override
-                        public void a(com.facebook.ads.b_2 ad) {
+                        public void onAdLoaded(com.facebook.ads.Ad ad) {
                             // Show the ad when it's done loading.
-                            facebookInterestialAd.b();
+                            facebookInterestialAd.show();
                         }
 
                         @Override
-                        public void a(com.facebook.ads.b_2 ad, com.facebook.ads.d_2 adError) {
-
-                        }
-
-                        @Override
-                        public void b(com.facebook.ads.b_2 ad) {
+                        public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
 
                         }
 
                         @Override
-                        public void c(com.facebook.ads.b_2 ad) {
+                        public void onAdClicked(com.facebook.ads.Ad ad) {
 
                         }
 
                         @Override
-                        public void d(com.facebook.ads.b_2 ad) {
+                        public void onLoggingImpression(com.facebook.ads.Ad ad) {
 
                         }
 
                         @Override
-                        public void e(com.facebook.ads.b_2 ad) {
+                        public void onInterstitialDisplayed(com.facebook.ads.Ad ad) {
+
+                        }
+
+                        @Override
+                        public void onInterstitialDismissed(com.facebook.ads.Ad ad) {
 
                         }
                     });
                     // Kick off load of the ad data.
-                    facebookInterestialAd.a();
+                    facebookInterestialAd.loadAd();
                 }
 
                 @Override
@@ -105,12 +105,12 @@ public class AdManager {
 
         adCounter++;
         if (adCounter == adInterval) {
-            final com.facebook.ads.l facebookInterstitialAd = new com.facebook.ads.l(context, AppConfig.facebookInterstitialId);
+            final com.facebook.ads.InterstitialAd facebookInterstitialAd = new com.facebook.ads.InterstitialAd(context, AppConfig.facebookInterstitialId);
             // Reset before loading, so a failed load still uses up this turn.
             adCounter = 0;
-            facebookInterstitialAd.a(new com.facebook.ads.n() {
+            facebookInterstitialAd.setAdListener(new com.facebook.ads.InterstitialAdListener() {
                 @Override
-                public void a(com.facebook.ads.b_2 ad, com.facebook.ads.d_2 adError) {
+                public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
                     // The facebook failed to load, so try to load the admob ads
                     final InterstitialAd interstitialAd = new InterstitialAd(context);
                     interstitialAd.setAdUnitId(AppConfig.admobInterstitialId);
@@ -145,33 +145,33 @@ public class AdManager {
                 }
 
                 @Override
-                public void a(com.facebook.ads.b_2 ad) {
+                public void onAdLoaded(com.facebook.ads.Ad ad) {
                     // Show the ad when it's done loading.
-                    facebookInterstitialAd.b();
+                    facebookInterstitialAd.show();
                 }
 
                 @Override
-                public void b(com.facebook.ads.b_2 ad) {
-
-                }
-
-                @Override
-                public void c(com.facebook.ads.b_2 ad) {
+                public void onAdClicked(com.facebook.ads.Ad ad) {
 
                 }
 
                 @Override
-                public void d(com.facebook.ads.b_2 ad) {
+                public void onLoggingImpression(com.facebook.ads.Ad ad) {
 
                 }
 
                 @Override
-                public void e(com.facebook.ads.b_2 ad) {
+                public void onInterstitialDisplayed(com.facebook.ads.Ad ad) {
+
+                }
+
+                @Override
+                public void onInterstitialDismissed(com.facebook.ads.Ad ad) {
 
                 }
             });
             // Kick off load of the ad data.
-            facebookInterstitialAd.a();
+            facebookInterstitialAd.loadAd();
         }
     }
 }

@@ -15,6 +15,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -86,23 +87,23 @@ public class Saraswati_FirstActivity extends AppCompatActivity implements View.O
             public void onAdFailedToLoad(int errorCode) {
                 adContainer = (RelativeLayout) findViewById(R.id.admobViewContainer);
 
-                interstitialAd = new com.facebook.ads.AdView(getApplicationContext(), AppConfig.facebookBannerId, com.facebook.ads.AdSize.a);
+                interstitialAd = new com.facebook.ads.AdView(getApplicationContext(), AppConfig.facebookBannerId, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
                 adContainer.addView(interstitialAd);
 
-                interstitialAd.a();
+                interstitialAd.loadAd();
 
                 interstitialAd.setAdListener(new com.facebook.ads.AdListener() {
                     @Override
-                    public void c(Ad ad) {
+                    public void onLoggingImpression(Ad ad) {
                     }
 
                     @Override
-                    public void b(Ad ad) {
+                    public void onAdClicked(Ad ad) {
 
                     }
 
                     @Override
-                    public void a(Ad ad) {
+                    public void onAdLoaded(Ad ad) {
                     }
 
                     @Override
@@ -197,10 +198,10 @@ public class Saraswati_FirstActivity extends AppCompatActivity implements View.O
         if (Build.VERSION.SDK_INT >= 23) {
 
 
-            if (android.support.v4.a.a_2.b(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED
-                    || android.support.v4.a.a_2.b(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
-                    || android.support.v4.a.a_2.b(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
-                    || android.support.v4.a.a_2.b(getApplicationContext(), Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED)
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED
+                    || ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+                    || ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+                    || ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED)
             {
                 ActivityCompat.requestPermissions(this, new String[]{
                         Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -269,9 +270,9 @@ public class Saraswati_FirstActivity extends AppCompatActivity implements View.O
 
         exitDialogBuilder = new android.support.v7.app.AlertDialog.Builder(this);
         exitDialogView = getLayoutInflater().inflate(R.layout.saraswati_exit_dialog, null);
-        exitDialogBuilder.b(exitDialogView);
+        exitDialogBuilder.setView(exitDialogView);
 
-        exitDialogBuilder.a("NO", new DialogInterface.OnClickListener() {
+        exitDialogBuilder.setNegativeButton("NO", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
@@ -280,14 +281,14 @@ public class Saraswati_FirstActivity extends AppCompatActivity implements View.O
             }
         });
 
-        exitDialogBuilder.b("YES", new DialogInterface.OnClickListener() {
+        exitDialogBuilder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 finish();
             }
         });
 
-        exitDialog = exitDialogBuilder.b();
+        exitDialog = exitDialogBuilder.create();
 
 
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
@@ -422,23 +423,23 @@ public class Saraswati_FirstActivity extends AppCompatActivity implements View.O
 
                         adContainer = (RelativeLayout) findViewById(R.id.starApp);
 
-                        interstitialAd = new com.facebook.ads.AdView(getApplicationContext(), AppConfig.facebookBannerId, com.facebook.ads.AdSize.a);
+                        interstitialAd = new com.facebook.ads.AdView(getApplicationContext(), AppConfig.facebookBannerId, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
                         adContainer.addView(interstitialAd);
 
-                        interstitialAd.a();
+                        interstitialAd.loadAd();
 
                         interstitialAd.setAdListener(new com.facebook.ads.AdListener() {
                             @Override
-                            public void c(Ad ad) {
+                            public void onLoggingImpression(Ad ad) {
                             }
 
                             @Override
-                            public void b(Ad ad) {
+                            public void onAdClicked(Ad ad) {
 
                             }
 
                             @Override
-                            public void a(Ad ad) {
+                            public void onAdLoaded(Ad ad) {
                             }
 
                             @Override
@@ -449,7 +450,7 @@ public class Saraswati_FirstActivity extends AppCompatActivity implements View.O
                     }
 
                     @Override
-                    public void a(Ad ad) {
+                    public void onAdLoaded(Ad ad) {
                         if(ad == nativeRectangleAd) {
 
                             facebookAdLayout.setVisibility(View.VISIBLE);
@@ -461,21 +462,21 @@ public class Saraswati_FirstActivity extends AppCompatActivity implements View.O
                     }
 
                     @Override
-                    public void b(Ad ad) {
+                    public void onAdClicked(Ad ad) {
 
                     }
 
                     @Override
-                    public void c(Ad ad) {
+                    public void onLoggingImpression(Ad ad) {
 
                     }
 
                     @Override
-                    public void d(Ad ad) {
+                    public void onMediaDownloaded(Ad ad) {
 
                     }
                 });
-                nativeRectangleAd.j();
+                nativeRectangleAd.loadAd();
             }
 
             @Override

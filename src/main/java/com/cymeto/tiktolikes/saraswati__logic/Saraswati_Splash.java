@@ -18,7 +18,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.google.android.gms.ads.MobileAds;
-import com.onesignal.ak;
+import com.onesignal.OneSignal;
 import com.cymeto.tiktolikes.Kalika_karishnatags.Kalika_MainActivity;
 import com.cymeto.tiktolikes.R;
 
@@ -164,7 +164,7 @@ public class Saraswati_Splash extends Activity {
                 try {
                     // Same choice of next screen as in initAds. firstScreenFlag holds the
                     // "Kopanakrtih_Url_Check" value from the fetched configuration.
-                    if (AppConfig.firstScreenFlag == "true") {
+                    if (AppConfig.firstScreenFlag.equals("true")) {
                         Intent intent = new Intent(this, Saraswati_FirstActivity.class);
                         startActivity(intent);
                     } else {
@@ -261,15 +261,15 @@ public class Saraswati_Splash extends Activity {
             MobileAds.initialize(getApplicationContext(), AppConfig.admobAppId);
 
             // Passing the Facebook app id to the Facebook SDK
-            com.facebook.j.a(AppConfig.facebookAppId);
+            com.facebook.FacebookSdk.setApplicationId(AppConfig.facebookAppId);
 
             // Initializing Onesignal
-            ak.a(getApplicationContext(), AppConfig.projectNumber, AppConfig.oneSignalAppId);
+            OneSignal.init(getApplicationContext(), AppConfig.projectNumber, AppConfig.oneSignalAppId);
 
             // When this is false a permission dialog is on screen, and onRequestPermissionsResult
             // opens the next screen.
             if (checkStoragePermission()) {
-                if (AppConfig.firstScreenFlag == "true") {
+                if (AppConfig.firstScreenFlag.equals("true")) {
                     Intent intent = new Intent(Saraswati_Splash.this, Saraswati_FirstActivity.class);
                     startActivity(intent);
                 } else {

@@ -1,0 +1,5 @@
+package com.facebook.ads;
+
+/* Stand-in for Audience Network (no ad SDK is used here): the members that the app calls. */
+public class AdError {
+}

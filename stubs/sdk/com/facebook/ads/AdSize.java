@@ -1,0 +1,7 @@
+package com.facebook.ads;
+
+/* Stand-in for Audience Network (no ad SDK is used here): the members that the app calls. */
+public class AdSize {
+
+    public static final AdSize BANNER_HEIGHT_50 = new AdSize();
+}

@@ -1,0 +1,7 @@
+package com.facebook.ads;
+
+/* Stand-in for Audience Network (no ad SDK is used here): the members that the app calls. */
+public interface NativeAdListener extends AdListener {
+
+    void onMediaDownloaded(Ad ad);
+}

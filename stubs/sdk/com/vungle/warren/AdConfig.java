@@ -1,0 +1,5 @@
+package com.vungle.warren;
+
+/* Stand-in for the Vungle SDK (no ad SDK is used here): the members that the app calls. */
+public class AdConfig {
+}
