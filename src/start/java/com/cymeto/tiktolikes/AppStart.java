@@ -62,8 +62,10 @@ public class AppStart {
             }
             Intent next = screen.getNextStartedActivity();
             if (next != null && next.getComponent() == null) {
-                // The system's permission dialog, answered above, or a page outside the app.
-                if (request == null) System.out.println("Opened outside the app: " + next);
+                // The system's permission dialog is answered above.
+                if (!PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
+                    System.out.println("Opened outside the app: " + next);
+                }
             } else if (next != null) {
                 Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
                 activity = Robolectric.buildActivity(type, next).setup().get();

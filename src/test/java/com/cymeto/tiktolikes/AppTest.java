@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.anjlab.android.iab.v3.BillingProcessor;
+import com.squareup.picasso.PicassoProvider;
 import com.cymeto.tiktolikes.Mahakal_Activity.Mahakal_MainActivity;
 import com.cymeto.tiktolikes.Mahakal_Helper.PrefsHelper;
 import com.cymeto.tiktolikes.Mahakal_WebService.Mahakal_WebApiInterface;
@@ -43,8 +44,11 @@ public abstract class AppTest {
         AppConfig.setLink = backend.url();
         AppConfig.configUrl = backend.url() + "config";
         AppConfig.admobFirst = "";
+        AppConfig.firstScreenFlag = "";
         AdManager.adCounter = 0;
         BillingProcessor.answerPaidForTest(false);
+        // The system creates the manifest's providers at start; Robolectric leaves it to the host.
+        Robolectric.setupContentProvider(PicassoProvider.class);
         PrefsHelper.clear();
         PrefsHelper.commit();
     }

@@ -1,14 +1,20 @@
 package com.cymeto.tiktolikes;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Application;
-import android.content.Intent;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 
+import com.cymeto.tiktolikes.Kalika_karishnatags.Kalika_MainActivity;
+import com.cymeto.tiktolikes.Mahakal_Activity.Mahakal_MainActivity;
+import com.cymeto.tiktolikes.Mahakal_Activity.Mahakal_UserLoginActivity;
 import com.cymeto.tiktolikes.saraswati__logic.AppConfig;
 import com.cymeto.tiktolikes.saraswati__logic.Saraswati_FirstActivity;
 import com.cymeto.tiktolikes.saraswati__logic.Saraswati_Splash;
@@ -16,15 +22,15 @@ import com.cymeto.tiktolikes.saraswati__logic.Saraswati_Splash;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.concurrent.Callable;
 
 public class LaunchTest extends AppTest {
 
-    @Test
-    public void splashLoadsConfigurationAndOpensStartScreen() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+    private Saraswati_Splash launch() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         final Saraswati_Splash splash = Robolectric.buildActivity(Saraswati_Splash.class).setup().get();
         waitFor(new Callable<Boolean>() {
             @Override
@@ -32,11 +38,47 @@ public class LaunchTest extends AppTest {
                 return splash.isFinishing();
             }
         });
+        return splash;
+    }
+
+    @Test
+    public void splashLoadsConfigurationAndOpensStartScreen() throws Exception {
+        Saraswati_Splash splash = launch();
         assertEquals(backend.url(), AppConfig.setLink);
         assertEquals("admob-interstitial-id", AppConfig.admobInterstitialId);
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        assertNotNull(next);
-        assertEquals(Saraswati_FirstActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(AppConfig.firstScreenFlag.equals("true"));
+        next(splash, Saraswati_FirstActivity.class);
+    }
+
+    @Test
+    public void failedConfigurationFetchKeepsDefaultsAndGoesOn() throws Exception {
+        AppConfig.configUrl = backend.url() + "no-such-config";
+        AppConfig.facebookAppId = "YOUR_FACEBOOK_APP_ID";
+        Saraswati_Splash splash = launch();
+        assertEquals("YOUR_FACEBOOK_APP_ID", AppConfig.facebookAppId);
+        next(splash, Kalika_MainActivity.class);
+    }
+
+    @Test
+    public void withoutNetworkTheSplashOffersOnlyToClose() {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (NetworkInfo info : connectivity.getAllNetworkInfo()) {
+            shadowOf(info).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
+        }
+        Saraswati_Splash splash = Robolectric.buildActivity(Saraswati_Splash.class).setup().get();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Network Not Available! Please Check your Internet Connection!!", shadowOf(dialog).getMessage().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void mainEntryLeadsToLoginOrToTheSavedUsersMainScreen() throws Exception {
+        Kalika_MainActivity entry = Robolectric.buildActivity(Kalika_MainActivity.class).setup().get();
+        next(entry, Mahakal_UserLoginActivity.class);
+        signUp();
+        entry = Robolectric.buildActivity(Kalika_MainActivity.class).setup().get();
+        assertTrue(entry.isFinishing());
+        next(entry, Mahakal_MainActivity.class);
     }
 }
