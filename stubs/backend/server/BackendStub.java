@@ -106,7 +106,7 @@ public class BackendStub implements HttpHandler {
                 send(exchange, 302, "text/plain", new byte[0]);
             } else if (path.startsWith("/media/")) {
                 JSONObject item = mediaAt(base + path.substring(1));
-                if (item == null) send(exchange, 404, "text/plain", new byte[0]);
+                if (item == null) send(exchange, 404, "text/plain", "Not found".getBytes(StandardCharsets.UTF_8));
                 else send(exchange, 200, "text/html", page(item).getBytes(StandardCharsets.UTF_8));
             } else if (path.equals("/store")) {
                 String page = "<html><body><h1>Coin store</h1><p>Locale: " + exchange.getRequestURI().getQuery() + "</p></body></html>";
@@ -159,7 +159,9 @@ public class BackendStub implements HttpHandler {
                 openCampaign(username, in.getString("media_id"), in.getString("media_url"), type, in.getInt("wanted"), in.getInt("s_cnt"));
                 return ok(new JSONObject().put("tt_credits", user.getInt("coins")));
             case "getCampaignMedia":
-                for (JSONObject campaign : campaigns) {
+                // The newest open campaign comes first.
+                for (int i = campaigns.size() - 1; i >= 0; i--) {
+                    JSONObject campaign = campaigns.get(i);
                     if (campaign.getInt("type") == type && !campaign.getString("owner").equals(username)
                             && campaign.getInt("delivered") < campaign.getInt("wanted")
                             && !done.contains(username + "/" + campaign.getString("media_id"))) {
