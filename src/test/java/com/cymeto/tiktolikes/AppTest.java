@@ -113,6 +113,10 @@ public abstract class AppTest {
         return main;
     }
 
+    protected static String coins(Mahakal_MainActivity main) {
+        return text(main.getWindow().getDecorView(), R.id.main_coins);
+    }
+
     protected static Fragment current(Mahakal_MainActivity main) {
         return main.getSupportFragmentManager().findFragmentById(R.id.main_container);
     }

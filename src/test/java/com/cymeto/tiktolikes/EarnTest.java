@@ -61,10 +61,6 @@ public class EarnTest extends AppTest {
         return current(main).getView();
     }
 
-    private static String coins(Mahakal_MainActivity main) {
-        return text(main.getWindow().getDecorView(), R.id.main_coins);
-    }
-
     /** Clicks Earn and waits until the campaign's media opened, returning its URL. */
     private static String earn(Mahakal_MainActivity main) throws Exception {
         final View screen = earnScreen(main);
@@ -83,7 +79,7 @@ public class EarnTest extends AppTest {
     public void mainScreenShowsCoinsSettingsAndItsScreens() throws Exception {
         Mahakal_MainActivity main = mainScreen();
         assertSame(main, Mahakal_MainActivity.getInstance());
-        assertEquals("100 Coins", coins(main));
+        assertEquals("500 Coins", coins(main));
         assertEquals(5, AppUtils.likeRateDefault);
         assertEquals("\"diggCount\":\"([^\"]+)\"", AppUtils.likeCountRegex);
         assertTrue(Vungle.isInitialized());
@@ -107,7 +103,7 @@ public class EarnTest extends AppTest {
         backend.act(opened);
         earnScreen(main).findViewById(R.id.check_activity).performClick();
         waitForToast("5 coins added");
-        assertEquals("105 Coins", coins(main));
+        assertEquals("505 Coins", coins(main));
         assertEquals(View.VISIBLE, earnScreen(main).findViewById(R.id.earn_activity).getVisibility());
         assertEquals(View.GONE, earnScreen(main).findViewById(R.id.check_activity).getVisibility());
     }
@@ -122,7 +118,7 @@ public class EarnTest extends AppTest {
         earn(main);
         earnScreen(main).findViewById(R.id.check_activity).performClick();
         waitForToast("Action not found, no coins added");
-        assertEquals("100 Coins", coins(main));
+        assertEquals("500 Coins", coins(main));
     }
 
     @Test
@@ -166,7 +162,7 @@ public class EarnTest extends AppTest {
         earnScreen(main).findViewById(R.id.earncoins).performClick();
         assertEquals("No ads Available Please Click after 1 Miniutes", ShadowToast.getTextOfLatestToast());
         waitForToast("Credit Successfully Added if payment successful ");
-        assertEquals("120 Coins", coins(main));
+        assertEquals("520 Coins", coins(main));
     }
 
     @Test

@@ -93,7 +93,7 @@ public class LoginTest extends AppTest {
         signUp(username, "pw 1", "pw 1");
         waitForMainScreen();
         assertEquals(username, PrefsHelper.getString("username", ""));
-        assertEquals(100, backend.coins(username));
+        assertEquals(500, backend.coins(username));
     }
 
     @Test
