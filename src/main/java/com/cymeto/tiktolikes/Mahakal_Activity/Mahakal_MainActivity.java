@@ -150,21 +150,12 @@ public class Mahakal_MainActivity extends AppCompatActivity implements View.OnCl
     /**
      * Buys a coin pack; once paid, the server adds its coins.
      */
-    public void purchase(final String transactionId, final String type) {
-        buy(transactionId, new Runnable() {
+    public void purchase(String transactionId, String type) {
+        buy(transactionId, type, PrefsHelper.getString("username", ""), false, new ApiDataHandler() {
             @Override
-            public void run() {
-                RequestParams.put("username", PrefsHelper.getString("username", ""));
-                RequestParams.put("transaction_id", transactionId);
-                RequestParams.put("type", type);
-                Mahakal_WebApiInterface apiService = RetrofitClient.getClient().create(Mahakal_WebApiInterface.class);
-                callApi(Mahakal_MainActivity.this, progressHud, apiService.saveBuyCoins(RequestParams.build()), new ApiDataHandler() {
-                    @Override
-                    public void onApiData(JSONObject apiData) throws JSONException {
-                        updateCoins(apiData.getInt("tt_credits"));
-                        Toast.makeText(Mahakal_MainActivity.this, "Coins successfully added", Toast.LENGTH_LONG).show();
-                    }
-                });
+            public void onApiData(JSONObject apiData) throws JSONException {
+                updateCoins(apiData.getInt("tt_credits"));
+                Toast.makeText(Mahakal_MainActivity.this, "Coins successfully added", Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -173,36 +164,37 @@ public class Mahakal_MainActivity extends AppCompatActivity implements View.OnCl
      * Buys a premium follower pack; once paid, the server opens the followers campaign for
      * username.
      */
-    public void purchaseFor(final String transactionId, final String type, final String username) {
-        buy(transactionId, new Runnable() {
+    public void purchaseFor(String transactionId, String type, String username) {
+        buy(transactionId, type, username, true, new ApiDataHandler() {
             @Override
-            public void run() {
-                RequestParams.put("username", username);
-                RequestParams.put("transaction_id", transactionId);
-                RequestParams.put("type", type);
-                Mahakal_WebApiInterface apiService = RetrofitClient.getClient().create(Mahakal_WebApiInterface.class);
-                callApi(Mahakal_MainActivity.this, progressHud, apiService.addPreFLCampaign(RequestParams.build()), new ApiDataHandler() {
-                    @Override
-                    public void onApiData(JSONObject apiData) throws JSONException {
-                        Toast.makeText(Mahakal_MainActivity.this, apiData.getString("message"), Toast.LENGTH_LONG).show();
-                    }
-                });
+            public void onApiData(JSONObject apiData) throws JSONException {
+                Toast.makeText(Mahakal_MainActivity.this, apiData.getString("message"), Toast.LENGTH_LONG).show();
             }
         });
     }
 
-    void buy(String productId, final Runnable onPaid) {
+    /**
+     * Pays for the pack through billing, then reports it to the server: addPreFLCampaign for
+     * followers, else saveBuyCoins.
+     */
+    void buy(final String transactionId, final String type, final String username, final boolean followers, final ApiDataHandler handler) {
         new BillingProcessor(this, AppUtils.publicKey, new BillingProcessor.IBillingHandler() {
             @Override
             public void onProductPurchased(String productId, TransactionDetails details) {
-                onPaid.run();
+                RequestParams.put("username", username);
+                RequestParams.put("transaction_id", transactionId);
+                RequestParams.put("type", type);
+                Mahakal_WebApiInterface apiService = RetrofitClient.getClient().create(Mahakal_WebApiInterface.class);
+                String sendData = RequestParams.build();
+                callApi(Mahakal_MainActivity.this, progressHud,
+                        followers ? apiService.addPreFLCampaign(sendData) : apiService.saveBuyCoins(sendData), handler);
             }
 
             @Override
             public void onBillingError(int errorCode, Throwable error) {
                 Toast.makeText(Mahakal_MainActivity.this, "Purchase not completed", Toast.LENGTH_LONG).show();
             }
-        }).purchase(this, productId);
+        }).purchase(this, transactionId);
     }
 
     /**
