@@ -77,15 +77,13 @@ public class OrderTest extends AppTest {
     private OrderListFragment list() {
         orders.getView().findViewById(R.id.order_list).performClick();
         OrderListFragment list = (OrderListFragment) child();
-        list.getView().measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.getView().layout(0, 0, 480, 800);
+        layOut(list.getView());
         return list;
     }
 
     private static View row(OrderListFragment list, int listId, int position) {
         RecyclerView view = (RecyclerView) list.getView().findViewById(listId);
-        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 480, 800);
+        layOut(view);
         return view.findViewHolderForAdapterPosition(position).itemView;
     }
 

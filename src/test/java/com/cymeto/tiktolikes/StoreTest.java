@@ -42,8 +42,7 @@ public class StoreTest extends AppTest {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                packs.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-                packs.layout(0, 0, 480, 800);
+                layOut(packs);
                 return packs.getChildCount() == 2;
             }
         });
