@@ -51,6 +51,7 @@ public class BackendStub implements HttpHandler {
     private final List<JSONObject> media = new ArrayList<>();
     private final List<JSONObject> campaigns = new ArrayList<>();
     private final Set<String> done = new HashSet<>();
+    private int callStatus = 200;
 
     /** Starts the server once for this JVM and returns it. */
     public static synchronized BackendStub start() throws Exception {
@@ -90,6 +91,18 @@ public class BackendStub implements HttpHandler {
         item.put("count", item.getInt("count") + 1);
     }
 
+    /** The count that the newest campaign for url started from. */
+    public synchronized int campaignStart(String url) throws JSONException {
+        for (int i = campaigns.size() - 1; ; i--) {
+            if (campaigns.get(i).getString("media_url").equals(url)) return campaigns.get(i).getInt("start");
+        }
+    }
+
+    /** From now on the API calls get this HTTP status with no body, or for 0 a closed connection; 200 answers them again. */
+    public synchronized void answerCalls(int status) {
+        callStatus = status;
+    }
+
     /** The coins a user has now. */
     public synchronized int coins(String username) throws JSONException {
         return users.get(username).getInt("coins");
@@ -114,6 +127,10 @@ public class BackendStub implements HttpHandler {
             } else if (path.equals("/config")) {
                 JSONObject config = new JSONObject(withBase(data.getJSONObject("config").toString()));
                 send(exchange, 200, "application/json", config.put("Kopanakrtih_Setlink", base).toString().getBytes(StandardCharsets.UTF_8));
+            } else if (callStatus == 0) {
+                exchange.close();
+            } else if (callStatus != 200) {
+                send(exchange, callStatus, "text/plain", new byte[0]);
             } else {
                 String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
                 send(exchange, 200, "application/json", api(path.substring(1), params(body)).toString().getBytes(StandardCharsets.UTF_8));

@@ -41,6 +41,7 @@ public abstract class AppTest {
     @Before
     public void resetApp() throws Exception {
         backend = BackendStub.start();
+        backend.answerCalls(200);
         AppConfig.setLink = backend.url();
         AppConfig.configUrl = backend.url() + "config";
         AppConfig.admobFirst = "";

@@ -1,6 +1,7 @@
 package com.cymeto.tiktolikes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +27,12 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketTimeoutException;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 
 public class EarnTest extends AppTest {
@@ -75,6 +82,20 @@ public class EarnTest extends AppTest {
         return shadowOf(main).getNextStartedActivity().getDataString();
     }
 
+    /** Waits until at most most threads of Volley's request queues are left running. */
+    private static void waitForVolleyThreads(final int most) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                int running = 0;
+                for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                    if (thread.getClass().getName().startsWith("com.android.volley.")) running++;
+                }
+                return running <= most;
+            }
+        });
+    }
+
     @Test
     public void mainScreenShowsCoinsSettingsAndItsScreens() throws Exception {
         Mahakal_MainActivity main = mainScreen();
@@ -100,9 +121,12 @@ public class EarnTest extends AppTest {
         installMediaApp();
         String opened = earn(main);
         assertEquals(video.replace("/media/", "/s/"), opened);
+        // Each page request's queue stops once it is answered.
+        waitForVolleyThreads(0);
         backend.act(opened);
         earnScreen(main).findViewById(R.id.check_activity).performClick();
         waitForToast("5 coins added");
+        waitForVolleyThreads(0);
         assertEquals("505 Coins", coins(main));
         assertEquals(View.VISIBLE, earnScreen(main).findViewById(R.id.earn_activity).getVisibility());
         assertEquals(View.GONE, earnScreen(main).findViewById(R.id.check_activity).getVisibility());
@@ -152,6 +176,36 @@ public class EarnTest extends AppTest {
             assertEquals(View.VISIBLE, earnScreen(main).findViewById(R.id.earn_activity).getVisibility());
             assertEquals(View.GONE, earnScreen(main).findViewById(R.id.check_activity).getVisibility());
         }
+    }
+
+    @Test
+    public void leavingWhileTheCampaignPageLoadsOpensNothing() throws Exception {
+        final ServerSocket page = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        page.setSoTimeout(20);
+        campaign(0, "http://127.0.0.1:" + page.getLocalPort() + "/media/1");
+        Mahakal_MainActivity main = mainScreen();
+        installMediaApp();
+        earnScreen(main).findViewById(R.id.earn_activity).performClick();
+        final Socket[] request = new Socket[1];
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                try {
+                    request[0] = page.accept();
+                    return true;
+                } catch (SocketTimeoutException e) {
+                    return false;
+                }
+            }
+        });
+        main.findViewById(R.id.main_order).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        try (OutputStream out = request[0].getOutputStream()) {
+            out.write("HTTP/1.1 200 OK\r\nContent-Length: 15\r\nConnection: close\r\n\r\n\"diggCount\":\"3\"".getBytes(StandardCharsets.UTF_8));
+        }
+        waitForVolleyThreads(0);
+        page.close();
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test

@@ -1,13 +1,19 @@
 package com.cymeto.tiktolikes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -22,7 +28,9 @@ import com.cymeto.tiktolikes.saraswati__logic.Saraswati_Splash;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -56,6 +64,34 @@ public class LaunchTest extends AppTest {
         Saraswati_Splash splash = launch();
         assertEquals("YOUR_FACEBOOK_APP_ID", AppConfig.facebookAppId);
         next(splash, Kalika_MainActivity.class);
+    }
+
+    /** Denies the splash's last permission request as the system answers it, and returns that request. */
+    private static ShadowActivity.PermissionsRequest deny(Saraswati_Splash splash) {
+        ShadowActivity.PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
+        shadowOf(splash).internalCallDispatchActivityResult("@android:requestPermissions:", request.requestCode, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[] {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED}));
+        return request;
+    }
+
+    @Test
+    public void deniedStorageIsAskedForAgainOnlyWhileTheUserAllowsIt() throws Exception {
+        final Saraswati_Splash splash = Robolectric.buildActivity(Saraswati_Splash.class).setup().get();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(splash).getLastRequestedPermission() != null;
+            }
+        });
+        shadowOf(splash.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+        assertNotSame(deny(splash), shadowOf(splash).getLastRequestedPermission());
+
+        // Denied with "don't ask again": no new request, so no loop of requests and toasts.
+        shadowOf(splash.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, false);
+        assertSame(deny(splash), shadowOf(splash).getLastRequestedPermission());
+        assertEquals("Permission not granted...", ShadowToast.getTextOfLatestToast());
+        assertFalse(splash.isFinishing());
     }
 
     @Test

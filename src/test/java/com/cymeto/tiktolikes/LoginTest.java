@@ -16,6 +16,7 @@ import com.cymeto.tiktolikes.Mahakal_Activity.Mahakal_AppSplashActivity;
 import com.cymeto.tiktolikes.Mahakal_Activity.Mahakal_MainActivity;
 import com.cymeto.tiktolikes.Mahakal_Activity.Mahakal_UserLoginActivity;
 import com.cymeto.tiktolikes.Mahakal_Helper.PrefsHelper;
+import com.cymeto.tiktolikes.crypto.AesCipher;
 import com.cymeto.tiktolikes.fragment.LoginFragment;
 import com.cymeto.tiktolikes.fragment.SignupFragment;
 
@@ -130,6 +131,15 @@ public class LoginTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(5 + 3, ShadowToast.shownToastCount());
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void eachCipherEncryptsWithItsOwnKey() {
+        byte[] data = "{\"username\":\"someone\"}".getBytes();
+        String expected = new AesCipher("first key").encrypt(data);
+        AesCipher first = new AesCipher("first key");
+        new AesCipher("second key");
+        assertEquals(expected, first.encrypt(data));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.cymeto.tiktolikes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.cymeto.tiktolikes.Mahakal_Activity.Mahakal_MainActivity;
+import com.cymeto.tiktolikes.Mahakal_Helper.AppUtils;
 import com.cymeto.tiktolikes.Mahakal_Helper.Mahakal_MonitoringEditText;
 import com.cymeto.tiktolikes.Mahakal_Helper.PrefsHelper;
 import com.cymeto.tiktolikes.database.MediaStore;
@@ -104,6 +106,8 @@ public class OrderTest extends AppTest {
     @Test
     public void newMediaIsConfirmedThenSaved() throws Exception {
         String url = backend.addMedia(0, "Surf session", 3, false);
+        child().getView().findViewById(R.id.new_order_link).performClick();
+        assertEquals("Choose Video or Profile first", ShadowToast.getTextOfLatestToast());
         Dialog dialog = send(0, url);
         assertEquals("Enter Video Url", ((EditText) child().getView().findViewById(R.id.et_title)).getText().toString());
         assertEquals("Video Confirmation", text(dialog.getWindow().getDecorView(), R.id.order_con_diag));
@@ -159,6 +163,8 @@ public class OrderTest extends AppTest {
         assertEquals("Order Follower", text(first, R.id.button_order_item));
         assertEquals("Order Like", text(row(list, R.id.order_list_view, 1), R.id.button_order_item));
         first.findViewById(R.id.button_order_item_del).performClick();
+        // A second tap before the list relayouts deletes nothing more.
+        first.findViewById(R.id.button_order_item_del).performClick();
         assertEquals(1, ((RecyclerView) list.getView().findViewById(R.id.order_list_view)).getAdapter().getItemCount());
         assertEquals("Older video", saved().get(0).getTitle());
         assertEquals(1, saved().size());
@@ -188,6 +194,18 @@ public class OrderTest extends AppTest {
         list.getView().findViewById(R.id.close_order_list).performClick();
         settle();
         assertEquals(BottomSheetBehavior.STATE_COLLAPSED, sheet.getState());
+    }
+
+    @Test
+    public void abbreviatedCountsStartOrdersAtTheirWholeValue() throws Exception {
+        String url = backend.addMedia(0, "Viral clip", 15300, true);
+        store(0, "Viral clip", url);
+        OrderListFragment list = list();
+        row(list, R.id.order_list_view, 0).findViewById(R.id.button_order_item).performClick();
+        row(list, R.id.recyclerView, 0).findViewById(R.id.order_qty_submit).performClick();
+        waitForToast("Order successfully placed");
+        assertEquals(15000, backend.campaignStart(url));
+        assertFalse(AppUtils.isValidCount(""));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.cymeto.tiktolikes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,13 +16,17 @@ import com.cymeto.tiktolikes.Mahakal_Activity.Mahakal_MainActivity;
 import com.cymeto.tiktolikes.Mahakal_Activity.Mahakal_StoreWebActivity;
 import com.cymeto.tiktolikes.Mahakal_Helper.AppUtils;
 import com.cymeto.tiktolikes.Mahakal_Helper.PrefsHelper;
+import com.cymeto.tiktolikes.Mahakal_WebService.RetrofitClient;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
+
+import okhttp3.OkHttpClient;
 
 public class StoreTest extends AppTest {
 
@@ -81,6 +86,31 @@ public class StoreTest extends AppTest {
         BillingProcessor.answerPaidForTest(true);
         first.findViewById(R.id.cre_qty_submit).performClick();
         waitForToast("100 followers are on their way to @" + username);
+    }
+
+    @Test
+    public void failedPriceLoadsEndTheWaitAndSpareALeftScreen() throws Exception {
+        backend.answerCalls(500);
+        main.findViewById(R.id.main_store).performClick();
+        waitForToast("Internal Server Issue");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        backend.answerCalls(0);
+        for (int button : new int[] {R.id.main_store, R.id.pre_buy_pp_mode}) {
+            if (button == R.id.main_store) main.findViewById(button).performClick();
+            else main.onNoticeConfirmed();
+            main.getSupportFragmentManager().executePendingTransactions();
+            main.findViewById(R.id.main_earn).performClick();
+            main.getSupportFragmentManager().executePendingTransactions();
+            // The failure arrives after the screen was left.
+            waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return ((OkHttpClient) RetrofitClient.getClient().callFactory()).dispatcher().runningCallsCount() == 0;
+                }
+            });
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     @Test

@@ -48,7 +48,7 @@ public class AppUtils {
     public static int likeCoinRate = 10;
 
 
-    public static String nicknameRegex = "(?:\"nickname”:{)(.*?)(?:})";
+    public static String nicknameRegex = "(?:\"nickname\":{)(.*?)(?:})";
 
     public static String followedRegex = "(?:\"followed\":\")(.*?)(?:\")";
 
@@ -148,6 +148,7 @@ public class AppUtils {
        }
        catch (NumberFormatException e){return false;}
        catch (NullPointerException e) {return false;}
+       catch (StringIndexOutOfBoundsException e) {return false;}
 
        return true;
     }

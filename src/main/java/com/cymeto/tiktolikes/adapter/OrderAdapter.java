@@ -82,13 +82,16 @@ public class OrderAdapter extends RecyclerView.Adapter {
         @Override
         public void onClick(View v) {
             int id = v.getId();
+            // No position while the list relayouts after a delete.
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) return;
             if (id == R.id.button_order_item) {
-                fragment.showMedia(orders.get(getAdapterPosition()));
+                fragment.showMedia(orders.get(position));
             } else if (id == R.id.button_order_item_del) {
-                orderStore.deleteOrder(orders.get(getAdapterPosition()).getCount());
-                orders.remove(getAdapterPosition());
-                notifyItemRemoved(getAdapterPosition());
-                notifyItemRangeChanged(getAdapterPosition(), orders.size());
+                orderStore.deleteOrder(orders.get(position).getCount());
+                orders.remove(position);
+                notifyItemRemoved(position);
+                notifyItemRangeChanged(position, orders.size());
                 notifyDataSetChanged();
             }
         }

@@ -108,6 +108,7 @@ public class QuantityAdapter extends RecyclerView.Adapter {
                 new Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        queue.stop();
                         Pattern pattern = null;
                         Matcher matcher = null;
                         pattern = Pattern.compile(Integer.parseInt(String.valueOf(orderItem.getLevel())) == 1 ? AppUtils.followerCountRegex : AppUtils.likeCountRegex);
@@ -119,7 +120,7 @@ public class QuantityAdapter extends RecyclerView.Adapter {
                         if (matcher.find() && AppUtils.isValidCount(matcher.group(1))) {
                             String mags = matcher.group(1);
                             if (mags.contains("k") || mags.contains("m")) {
-                                count = (int) Double.parseDouble(mags.substring(0, mags.length() - 1));
+                                count = (int) Math.round(Double.parseDouble(mags.substring(0, mags.length() - 1)) * (mags.contains("m") ? 1000000 : 1000));
                             } else {
                                 count = Integer.parseInt(matcher.group(1));
                             }
@@ -251,6 +252,7 @@ public class QuantityAdapter extends RecyclerView.Adapter {
                             }
                         } catch (Exception e) {
                             progressHud.dismiss();
+                            Toast.makeText(fragment.getActivity(), "Something went to wrong please try again", Toast.LENGTH_LONG).show();
                         }
                     }
                     progressHud.dismiss();

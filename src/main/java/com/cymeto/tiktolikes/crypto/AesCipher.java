@@ -17,10 +17,10 @@ import codec.util.ByteEncoder;
 
 public class AesCipher {
 
-  private static Cipher cipher;
+  private Cipher cipher;
 
-  private static SecretKey secretKey;
-  private static IvParameterSpec ivSpec;
+  private SecretKey secretKey;
+  private IvParameterSpec ivSpec;
 
   private static String transformation = "AES/CBC/PKCS5Padding";
   private static String algorithm = "AES";

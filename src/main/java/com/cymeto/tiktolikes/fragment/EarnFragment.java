@@ -197,8 +197,8 @@ public class EarnFragment extends Fragment implements View.OnClickListener{
 
                     @Override
                     public void onAdEnd(String placementId, boolean completed, boolean isCTAClicked) {
+                        loadRewardedAd();
                         if (completed) {
-                            loadRewardedAd();
                             progressHud.show();
                             if (AppUtils.isNetworkAvailable()) {
                                 Mahakal_WebApiInterface apiService = RetrofitClient.getClient().create(Mahakal_WebApiInterface.class);
@@ -207,6 +207,7 @@ public class EarnFragment extends Fragment implements View.OnClickListener{
                                 apiResponseCall.enqueue(new Callback<ResponseBody>() {
                                     @Override
                                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                                        if (!isAdded()) return;
                                         if (response.isSuccessful()) {
                                             try {
                                                 JSONObject jsonObject = new JSONObject(response.body().string());
@@ -225,6 +226,7 @@ public class EarnFragment extends Fragment implements View.OnClickListener{
                                                 }
                                             } catch (Exception ex) {
                                                 progressHud.dismiss();
+                                                Toast.makeText(getContext(), ex.getMessage(), Toast.LENGTH_LONG).show();
                                             }
                                         }
                                         progressHud.dismiss();
@@ -233,6 +235,7 @@ public class EarnFragment extends Fragment implements View.OnClickListener{
 
                                     @Override
                                     public void onFailure(Call<ResponseBody> call, Throwable t) {
+                                        if (!isAdded()) return;
                                         progressHud.dismiss();
                                         Toast.makeText(getContext(), "Network Failure", Toast.LENGTH_LONG).show();
                                     }
@@ -265,6 +268,7 @@ public class EarnFragment extends Fragment implements View.OnClickListener{
             apiResponseCall.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                    if (!isAdded()) return;
                     if (response.isSuccessful()) {
                         try {
                             JSONObject jsonObject = new JSONObject(response.body().string());
@@ -289,6 +293,7 @@ public class EarnFragment extends Fragment implements View.OnClickListener{
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
+                    if (!isAdded()) return;
                     progressHud.dismiss();
                     Toast.makeText(getActivity(), "Network Failure", Toast.LENGTH_LONG).show();
                 }
@@ -307,6 +312,8 @@ public class EarnFragment extends Fragment implements View.OnClickListener{
                 new Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        queue.stop();
+                        if (!isAdded()) return;
                         int count = -1;
                         Pattern pattern = Pattern.compile(
                                 Integer.parseInt(type) == 1 ? AppUtils.followerCountRegex : AppUtils.likeCountRegex);
@@ -351,6 +358,8 @@ public class EarnFragment extends Fragment implements View.OnClickListener{
                 new ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        queue.stop();
+                        if (!isAdded()) return;
                         if (error.networkResponse != null && error.networkResponse.statusCode == 302) {
                             String redirectUrl = error.networkResponse.headers.get("location");
                             verifyCampaignPage(type, redirectUrl, campaignId);
@@ -360,7 +369,6 @@ public class EarnFragment extends Fragment implements View.OnClickListener{
                             checkButton.setVisibility(View.GONE);
                             AppUtils.showVolleyError(getActivity(), error);
                         }
-                        queue.stop();
                     }
                 }) {
             @Override
@@ -380,6 +388,8 @@ public class EarnFragment extends Fragment implements View.OnClickListener{
                 new Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        queue.stop();
+                        if (!isAdded()) return;
                         int count = -1;
                         boolean isK = false;
                         Pattern pattern = Pattern.compile(
@@ -418,6 +428,8 @@ public class EarnFragment extends Fragment implements View.OnClickListener{
                 new ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        queue.stop();
+                        if (!isAdded()) return;
                         if (error.networkResponse != null && error.networkResponse.statusCode == 302) {
                             String redirectUrl = error.networkResponse.headers.get("location");
                             checkCampaignCount(type, redirectUrl, campaignId, preCount);
@@ -427,7 +439,6 @@ public class EarnFragment extends Fragment implements View.OnClickListener{
                             checkButton.setVisibility(View.GONE);
                             AppUtils.showVolleyError(getActivity(), error);
                         }
-                        queue.stop();
                     }
                 }) {
             @Override
@@ -450,6 +461,7 @@ public class EarnFragment extends Fragment implements View.OnClickListener{
             apiResponseCall.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                    if (!isAdded()) return;
                     if (response.isSuccessful()) {
                         try {
                             JSONObject jsonObject = new JSONObject(response.body().string());
@@ -485,6 +497,7 @@ public class EarnFragment extends Fragment implements View.OnClickListener{
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
+                    if (!isAdded()) return;
                     progressHud.dismiss();
                     earnButton.setVisibility(View.VISIBLE);
                     checkButton.setVisibility(View.GONE);

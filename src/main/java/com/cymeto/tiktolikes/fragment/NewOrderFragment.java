@@ -86,11 +86,15 @@ public class NewOrderFragment extends Fragment {
             }
         });
 
-        // Expects a mode to be selected before the click, because linkButton's tag is set only by
-        // the toggle listener above.
+        // linkButton's tag is set only by the toggle listener above, so a click before a mode is
+        // selected only asks for one.
         linkButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (linkButton.getTag() == null) {
+                    Toast.makeText(getActivity(), "Choose Video or Profile first", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // Every exit path below, including the no-network branch, pairs this with
                 // progressHud.c().
                 progressHud.show();

@@ -97,6 +97,7 @@ public class PremiumFragment extends Fragment implements View.OnClickListener {
             call.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                    if (!isAdded()) return;
                     if (response.isSuccessful()) {
                         try {
                             JSONObject jresparray = new JSONObject(response.body().string());
@@ -104,13 +105,13 @@ public class PremiumFragment extends Fragment implements View.OnClickListener {
                             if (api_code.equals("200")) {
                                 progressHud.dismiss();
                                 // Expects api_data.type1.list_data to be an array. A missing level
-                                // throws into the catch, which shows nothing beyond the HUD call.
+                                // throws into the catch, which shows the exception's message.
                                 JSONArray apiData = jresparray.getJSONObject("api_data").getJSONObject("type1").getJSONArray("list_data");
-                                if (call != null && jresparray.length() > 0) {
+                                if (apiData.length() > 0) {
                                     recyclerView.setAdapter(
                                             new PremiumAdapter(PremiumFragment.this, apiData, username));
                                 } else {
-                                    recyclerView.findViewById(R.id.login_signup_frame).setVisibility(View.VISIBLE);
+                                    rootView.findViewById(R.id.login_signup_frame).setVisibility(View.VISIBLE);
                                 }
                             } else {
                                 progressHud.dismiss();
@@ -118,8 +119,8 @@ public class PremiumFragment extends Fragment implements View.OnClickListener {
                                 Toast.makeText(getActivity(), error, Toast.LENGTH_LONG).show();
                             }
                         } catch (Exception ex) {
-                            // Parsing errors end here without a message of their own.
                             progressHud.dismiss();
+                            Toast.makeText(getActivity(), ex.getMessage(), Toast.LENGTH_LONG).show();
                         }
                     } else {
                         // Only a non-2xx response reaches here; showErrorToast receives its HTTP
@@ -131,6 +132,7 @@ public class PremiumFragment extends Fragment implements View.OnClickListener {
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
+                    if (!isAdded()) return;
                     progressHud.dismiss();
                     Toast.makeText(PremiumFragment.this.getActivity(), "Network Failure", Toast.LENGTH_LONG).show();
                 }

@@ -100,8 +100,7 @@ public class StoreFragment extends Fragment implements View.OnClickListener {
             call.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                    // Only a 2xx response does anything here. Any other status skips every branch,
-                    // including the HUD call.
+                    if (!isAdded()) return;
                     if (response.isSuccessful()) {
                         try {
                             String yttoken = response.body().string();
@@ -112,12 +111,11 @@ public class StoreFragment extends Fragment implements View.OnClickListener {
                                 // Same response shape as PremiumFragment, but this reads the type0
                                 // list instead of type1.
                                 JSONArray apiData = jresparray.getJSONObject("api_data").getJSONObject("type0").getJSONArray("list_data");
-                                if (call != null && jresparray.length() > 0) {
+                                if (apiData.length() > 0) {
                                     recyclerView.setAdapter(
                                             new StoreAdapter(StoreFragment.this, apiData));
                                 } else {
-                                    // When no adapter is set, this shows the view looked up in
-                                    // rootView instead.
+                                    // An empty list shows the view looked up in rootView instead.
                                     rootView.findViewById(R.id.os_bgimage_notif_title).setVisibility(View.VISIBLE);
 
                                 }
@@ -127,15 +125,19 @@ public class StoreFragment extends Fragment implements View.OnClickListener {
                                 Toast.makeText(getActivity(), error, Toast.LENGTH_LONG).show();
                             }
                         } catch (Exception ex) {
-                            // JSON errors end silently here. A toast appears only when the server
-                            // returns a non-200 api_code with an error field.
                             progressHud.dismiss();
+                            Toast.makeText(getActivity(), ex.getMessage(), Toast.LENGTH_LONG).show();
                         }
+                    } else {
+                        // A non-2xx response: showErrorToast receives its HTTP status code.
+                        progressHud.dismiss();
+                        AppUtils.showErrorToast(getActivity(), response.code());
                     }
                 }
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
+                    if (!isAdded()) return;
                     progressHud.dismiss();
                     Toast.makeText(getActivity(), "Network Failure", Toast.LENGTH_LONG).show();
                 }

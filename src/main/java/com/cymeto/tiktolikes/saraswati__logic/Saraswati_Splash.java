@@ -149,8 +149,8 @@ public class Saraswati_Splash extends Activity {
         return true;
     }
     /**
-     * Reached only after requestPermissions. A denial asks again, so the splash stays open until
-     * both permissions are granted.
+     * Reached only after requestPermissions. A denial asks again while the system still shows its
+     * dialog, so the splash stays open until both permissions are granted.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -178,9 +178,11 @@ public class Saraswati_Splash extends Activity {
                     e.printStackTrace();
                 }
             } else {
-                //Asking again and displaying a toast if permission is not granted
-                checkStoragePermission();
-                // The toast shows together with the repeated permission dialog.
+                //Asking again, unless the user chose not to be asked, and displaying a toast if permission is not granted
+                if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                        || ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE))
+                    checkStoragePermission();
+                // The toast shows together with the repeated permission dialog, if any.
                 Toast.makeText(this, "Permission not granted...", Toast.LENGTH_LONG).show();
 
             }
