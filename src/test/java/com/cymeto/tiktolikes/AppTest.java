@@ -21,6 +21,7 @@ import com.cymeto.tiktolikes.crypto.RequestParams;
 import com.cymeto.tiktolikes.saraswati__logic.AdManager;
 import com.cymeto.tiktolikes.saraswati__logic.AppConfig;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
+import okhttp3.OkHttpClient;
 import server.BackendStub;
 
 /** Shared set-up: the backend stand-in, a clean state, and waiting for the app's background work. */
@@ -52,6 +54,18 @@ public abstract class AppTest {
         Robolectric.setupContentProvider(PicassoProvider.class);
         PrefsHelper.clear();
         PrefsHelper.commit();
+    }
+
+    /** Waits until no API call is under way and delivers their answers, so none reaches the next test. */
+    @After
+    public void waitForCalls() throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((OkHttpClient) RetrofitClient.getClient().callFactory()).dispatcher().runningCallsCount() == 0;
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until condition holds, giving background work time; fails after 10 s. */

@@ -16,7 +16,6 @@ import com.cymeto.tiktolikes.Mahakal_Activity.Mahakal_MainActivity;
 import com.cymeto.tiktolikes.Mahakal_Activity.Mahakal_StoreWebActivity;
 import com.cymeto.tiktolikes.Mahakal_Helper.AppUtils;
 import com.cymeto.tiktolikes.Mahakal_Helper.PrefsHelper;
-import com.cymeto.tiktolikes.Mahakal_WebService.RetrofitClient;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,8 +24,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
-
-import okhttp3.OkHttpClient;
 
 public class StoreTest extends AppTest {
 
@@ -103,13 +100,7 @@ public class StoreTest extends AppTest {
             main.findViewById(R.id.main_earn).performClick();
             main.getSupportFragmentManager().executePendingTransactions();
             // The failure arrives after the screen was left.
-            waitFor(new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return ((OkHttpClient) RetrofitClient.getClient().callFactory()).dispatcher().runningCallsCount() == 0;
-                }
-            });
-            shadowOf(Looper.getMainLooper()).idle();
+            waitForCalls();
         }
     }
 
