@@ -82,16 +82,15 @@ public class EarnTest extends AppTest {
         return shadowOf(main).getNextStartedActivity().getDataString();
     }
 
-    /** Waits until at most most threads of Volley's request queues are left running. */
-    private static void waitForVolleyThreads(final int most) throws Exception {
+    /** Waits until no thread of a Volley request queue is left running. */
+    private static void waitForVolleyThreads() throws Exception {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                int running = 0;
                 for (Thread thread : Thread.getAllStackTraces().keySet()) {
-                    if (thread.getClass().getName().startsWith("com.android.volley.")) running++;
+                    if (thread.getClass().getName().startsWith("com.android.volley.")) return false;
                 }
-                return running <= most;
+                return true;
             }
         });
     }
@@ -122,11 +121,11 @@ public class EarnTest extends AppTest {
         String opened = earn(main);
         assertEquals(video.replace("/media/", "/s/"), opened);
         // Each page request's queue stops once it is answered.
-        waitForVolleyThreads(0);
+        waitForVolleyThreads();
         backend.act(opened);
         earnScreen(main).findViewById(R.id.check_activity).performClick();
         waitForToast("5 coins added");
-        waitForVolleyThreads(0);
+        waitForVolleyThreads();
         assertEquals("505 Coins", coins(main));
         assertEquals(View.VISIBLE, earnScreen(main).findViewById(R.id.earn_activity).getVisibility());
         assertEquals(View.GONE, earnScreen(main).findViewById(R.id.check_activity).getVisibility());
@@ -203,7 +202,7 @@ public class EarnTest extends AppTest {
         try (OutputStream out = request[0].getOutputStream()) {
             out.write("HTTP/1.1 200 OK\r\nContent-Length: 15\r\nConnection: close\r\n\r\n\"diggCount\":\"3\"".getBytes(StandardCharsets.UTF_8));
         }
-        waitForVolleyThreads(0);
+        waitForVolleyThreads();
         page.close();
         assertNull(shadowOf(main).getNextStartedActivity());
     }
