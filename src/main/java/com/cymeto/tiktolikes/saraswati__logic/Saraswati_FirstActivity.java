@@ -396,6 +396,7 @@ public class Saraswati_FirstActivity extends AppCompatActivity implements View.O
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (currentActivity == this) currentActivity = null;
     }
 
     public void setupRectangleAd(final Activity activity) {
