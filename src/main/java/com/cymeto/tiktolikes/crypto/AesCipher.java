@@ -1,5 +1,7 @@
 package com.cymeto.tiktolikes.crypto;
 
+import android.util.Base64;
+
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.MessageDigest;
@@ -12,8 +14,6 @@ import javax.crypto.NoSuchPaddingException;
 import javax.crypto.SecretKey;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
-
-import codec.util.ByteEncoder;
 
 public class AesCipher {
 
@@ -46,7 +46,7 @@ public class AesCipher {
 
   public String encrypt(byte[] plainData) {
 
-    return ByteEncoder.encode(encryptBytes(plainData));
+    return Base64.encodeToString(encryptBytes(plainData), Base64.NO_WRAP);
   }
 
   public byte[] encryptBytes(byte[] plainData) {
