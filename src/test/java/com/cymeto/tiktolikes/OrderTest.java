@@ -120,7 +120,7 @@ public class OrderTest extends AppTest {
         send(0, url).findViewById(R.id.new_order_confirm).performClick();
         assertEquals("Media successfully updated ", ShadowToast.getTextOfLatestToast());
         assertEquals(1, saved().size());
-        assertEquals(url, saved().get(0).getName());
+        assertEquals(url, saved().get(0).getMediaUrl());
 
         send(1, url);
         assertEquals("No such profile found", ShadowToast.getTextOfLatestToast());
@@ -143,11 +143,11 @@ public class OrderTest extends AppTest {
 
     private void store(int type, String title, String url) {
         UserProfile media = new UserProfile();
-        media.setEmail(title);
+        media.setMediaId(title);
         media.setTitle(title);
-        media.setToken(backend.url() + "media/1.png");
-        media.setLevel(type);
-        media.setName(url);
+        media.setImageUrl(backend.url() + "media/1.png");
+        media.setType(type);
+        media.setMediaUrl(url);
         new MediaStore(main).saveMedia(media);
     }
 

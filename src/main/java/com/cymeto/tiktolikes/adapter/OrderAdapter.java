@@ -50,11 +50,11 @@ public class OrderAdapter extends RecyclerView.Adapter {
     public void bindOrder(OrderViewHolder viewHolder, int position) {
         UserProfile profile = orders.get(position);
         viewHolder.titleView.setText(profile.getTitle());
-        String photo = profile.getToken();
+        String photo = profile.getImageUrl();
         if (photo != null && !photo.isEmpty()) {
             Picasso.get().load(photo).into(viewHolder.imageView);
         }
-        viewHolder.orderButton.setText(profile.getLevel() == 0 ? "Order Like" : "Order Follower");
+        viewHolder.orderButton.setText(profile.getType() == 0 ? "Order Like" : "Order Follower");
     }
 
     @Override
@@ -88,7 +88,7 @@ public class OrderAdapter extends RecyclerView.Adapter {
             if (id == R.id.button_order_item) {
                 fragment.showMedia(orders.get(position));
             } else if (id == R.id.button_order_item_del) {
-                orderStore.deleteOrder(orders.get(position).getCount());
+                orderStore.deleteOrder(orders.get(position).getId());
                 orders.remove(position);
                 notifyItemRemoved(position);
                 notifyItemRangeChanged(position, orders.size());

@@ -58,7 +58,7 @@ public class QuantityAdapter extends RecyclerView.Adapter {
     public QuantityAdapter(UserProfile item, OrderListFragment fragment) {
         this.fragment = fragment;
         this.orderItem = item;
-        this.orderType = item.getLevel();
+        this.orderType = item.getType();
         this.quantityRate = orderType == 1 ? AppUtils.followerCoinRate : AppUtils.likeCoinRate;
     }
 
@@ -111,7 +111,7 @@ public class QuantityAdapter extends RecyclerView.Adapter {
                         queue.stop();
                         Pattern pattern = null;
                         Matcher matcher = null;
-                        pattern = Pattern.compile(Integer.parseInt(String.valueOf(orderItem.getLevel())) == 1 ? AppUtils.followerCountRegex : AppUtils.likeCountRegex);
+                        pattern = Pattern.compile(Integer.parseInt(String.valueOf(orderItem.getType())) == 1 ? AppUtils.followerCountRegex : AppUtils.likeCountRegex);
 
 
                         matcher = pattern.matcher(response);
@@ -128,9 +128,9 @@ public class QuantityAdapter extends RecyclerView.Adapter {
                         if (count >= 0) {
                             int orderCount = Integer.parseInt(qty);
                             String currentCount = String.valueOf(count);
-                            String media_id = orderItem.getEmail();
-                            String media_url = orderItem.getName();
-                            String type = String.valueOf(orderItem.getLevel());
+                            String media_id = orderItem.getMediaId();
+                            String media_url = orderItem.getMediaUrl();
+                            String type = String.valueOf(orderItem.getType());
                             String username = PrefsHelper.getString("username","");
                             String s_cnt = currentCount;
                             if(AppUtils.isValidCount(s_cnt)){
@@ -144,7 +144,7 @@ public class QuantityAdapter extends RecyclerView.Adapter {
 
                         } else {
                             progressHud.dismiss();
-                            if (orderItem.getLevel() == 1) {
+                            if (orderItem.getType() == 1) {
 
                                 showNoticeDialog();
                             } else {
@@ -296,7 +296,7 @@ public class QuantityAdapter extends RecyclerView.Adapter {
                 String qty = v.getTag().toString();
                 progressHud.show();
 
-                fetchCountAndOrder(qty, orderItem.getName());
+                fetchCountAndOrder(qty, orderItem.getMediaUrl());
             }
         }
     }

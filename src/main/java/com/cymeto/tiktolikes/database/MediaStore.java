@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * SQLite store of UserProfile rows, matched by email, which is kept in the link_id column.
+ * SQLite store of UserProfile rows, matched by media id, which is kept in the link_id column.
  */
 public class MediaStore extends SQLiteOpenHelper
 {
@@ -42,27 +42,25 @@ public class MediaStore extends SQLiteOpenHelper
 
 
     // Returns 1 when an existing row was updated, 0 when a new row was inserted
-    public int saveMedia(UserProfile Media)
+    public int saveMedia(UserProfile media)
     {
 
         SQLiteDatabase db;
-        // When the email already exists, only title and token are rewritten. Name and level keep
-        // their first-saved values.
-        if (exists(Media.getEmail()))
+        // When the media id already exists, only title and image URL are rewritten. Media URL and
+        // type keep their first-saved values.
+        if (exists(media.getMediaId()))
         {
-            update(Media);
+            update(media);
             return 1;
         }
         db = this.getWritableDatabase();
 
         ContentValues values = new ContentValues();
-        values.put("title", Media.getTitle());
-        values.put("link_id", Media.getEmail());
-        // The url column holds the name and img_url holds the token. getProfiles reads them back the
-        // same way.
-        values.put("url", Media.getName());
-        values.put("img_url", Media.getToken());
-        values.put("mode", Media.getLevel());
+        values.put("title", media.getTitle());
+        values.put("link_id", media.getMediaId());
+        values.put("url", media.getMediaUrl());
+        values.put("img_url", media.getImageUrl());
+        values.put("mode", media.getType());
         db.insert("realttDBTable", null, values);
         db.close(); // Closing database connection
         return 0;
@@ -85,20 +83,20 @@ public class MediaStore extends SQLiteOpenHelper
         return count > 0;
     }
 
-    private void update(UserProfile Media)
+    private void update(UserProfile media)
     {
         SQLiteDatabase db;
         db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put("title", Media.getTitle());
-        values.put("img_url", Media.getToken());
+        values.put("title", media.getTitle());
+        values.put("img_url", media.getImageUrl());
 
         db.update("realttDBTable", values, "link_id = ?",
-                  new String[]{Media.getEmail()});
+                  new String[]{media.getMediaId()});
     }
 
     /**
-     * id is the row id, which getProfiles places in the profile's count field.
+     * id is the row id, which getProfiles places in the profile's id field.
      */
     public void deleteOrder(int id)
     {
@@ -123,14 +121,14 @@ public class MediaStore extends SQLiteOpenHelper
             {
                 do
                 {
-                    UserProfile accounts = new UserProfile();
-                    accounts.setCount(cursor.getInt(cursor.getColumnIndex("id")));
-                    accounts.setTitle(cursor.getString(cursor.getColumnIndex("title")));
-                    accounts.setEmail(cursor.getString(cursor.getColumnIndex("link_id")));
-                    accounts.setName(cursor.getString(cursor.getColumnIndex("url")));
-                    accounts.setToken(cursor.getString(cursor.getColumnIndex("img_url")));
-                    accounts.setLevel(cursor.getInt(cursor.getColumnIndex("mode")));
-                    listMedia.add(accounts);
+                    UserProfile media = new UserProfile();
+                    media.setId(cursor.getInt(cursor.getColumnIndex("id")));
+                    media.setTitle(cursor.getString(cursor.getColumnIndex("title")));
+                    media.setMediaId(cursor.getString(cursor.getColumnIndex("link_id")));
+                    media.setMediaUrl(cursor.getString(cursor.getColumnIndex("url")));
+                    media.setImageUrl(cursor.getString(cursor.getColumnIndex("img_url")));
+                    media.setType(cursor.getInt(cursor.getColumnIndex("mode")));
+                    listMedia.add(media);
                 }
                 while (cursor.moveToNext());
             }

@@ -138,15 +138,12 @@ public class NewOrderFragment extends Fragment {
                                             type = "1";
                                         }
 
-                                        // Field mapping: email holds the media id, token the image
-                                        // URL, level the type (0 or 1), and name the URL the
-                                        // server returned.
                                         mediaItem = new UserProfile();
-                                        mediaItem.setEmail(id);
+                                        mediaItem.setMediaId(id);
                                         mediaItem.setTitle(title);
-                                        mediaItem.setToken(image);
-                                        mediaItem.setLevel(Integer.parseInt(type));
-                                        mediaItem.setName(url);
+                                        mediaItem.setImageUrl(image);
+                                        mediaItem.setType(Integer.parseInt(type));
+                                        mediaItem.setMediaUrl(url);
 
                                         // The dialog ignores back and outside taps, so only the
                                         // confirm and cancel buttons close it.

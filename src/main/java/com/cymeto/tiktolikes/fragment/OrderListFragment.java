@@ -103,7 +103,7 @@ public class OrderListFragment extends Fragment {
     }
 
     public void showMedia(UserProfile media) {
-        String mediaURL = media.getToken();
+        String mediaURL = media.getImageUrl();
         if (mediaURL != null && !mediaURL.isEmpty())
             Picasso.get().load(mediaURL).into(mediaImage);
 

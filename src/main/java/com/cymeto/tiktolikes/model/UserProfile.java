@@ -4,24 +4,24 @@ import java.io.Serializable;
 
 public class UserProfile implements Serializable {
 
-    private Integer count;
+    private Integer id;
 
     private String title;
 
-    private String email;
+    private String mediaId;
 
-    private String name;
+    private String mediaUrl;
 
-    private String token;
+    private String imageUrl;
 
-    private Integer level;
+    private Integer type;
 
-    public Integer getCount() {
-        return count;
+    public Integer getId() {
+        return id;
     }
 
-    public void setCount(Integer count) {
-        this.count = count;
+    public void setId(Integer id) {
+        this.id = id;
     }
 
     public String getTitle() {
@@ -32,35 +32,35 @@ public class UserProfile implements Serializable {
         this.title = title;
     }
 
-    public String getEmail() {
-        return email;
+    public String getMediaId() {
+        return mediaId;
     }
 
-    public void setEmail(String email) {
-        this.email = email;
+    public void setMediaId(String mediaId) {
+        this.mediaId = mediaId;
     }
 
-    public String getName() {
-        return name;
+    public String getMediaUrl() {
+        return mediaUrl;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setMediaUrl(String mediaUrl) {
+        this.mediaUrl = mediaUrl;
     }
 
-    public String getToken() {
-        return token;
+    public String getImageUrl() {
+        return imageUrl;
     }
 
-    public void setToken(String token) {
-        this.token = token;
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
     }
 
-    public Integer getLevel() {
-        return level;
+    public Integer getType() {
+        return type;
     }
 
-    public void setLevel(Integer level) {
-        this.level = level;
+    public void setType(Integer type) {
+        this.type = type;
     }
 }
