@@ -223,12 +223,12 @@ public class EarnTest extends AppTest {
         Mahakal_MainActivity main = mainScreen();
         View screen = earnScreen(main);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.cus_notice_text).getVisibility());
-        assertEquals(AppUtils.deviceId, text(screen, R.id.cus_notice_text_show));
+        assertEquals(AppUtils.noticeText, text(screen, R.id.cus_notice_text_show));
         screen.findViewById(R.id.cus_notice_image).performClick();
-        assertEquals(AppUtils.packageName, shadowOf(main).getNextStartedActivity().getDataString());
+        assertEquals(AppUtils.noticeLink, shadowOf(main).getNextStartedActivity().getDataString());
 
-        AppUtils.likeLimit = 0;
-        AppUtils.followerLimit = 0;
+        AppUtils.showNoticeText = 0;
+        AppUtils.showNoticeImage = 0;
         main.findViewById(R.id.main_earn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         screen = earnScreen(main);

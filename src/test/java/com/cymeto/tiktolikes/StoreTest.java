@@ -108,12 +108,12 @@ public class StoreTest extends AppTest {
     public void webStoreOpensOnlyWhenTheSettingsSaySo() throws Exception {
         int[][] screens = {{R.id.main_store, R.id.buy_pp_mode}, {R.id.pre_buy_pp_mode, R.id.pre_buy_pp_mode}};
         for (int[] screen : screens) {
-            AppUtils.viewLimit = 1;
+            AppUtils.showWebStore = 1;
             open(screen[0]).findViewById(screen[1]).performClick();
             Intent intent = shadowOf(main).getNextStartedActivity();
             Mahakal_StoreWebActivity web = Robolectric.buildActivity(Mahakal_StoreWebActivity.class, intent).setup().get();
             assertEquals(backend.url() + "store?locale=en", shadowOf((WebView) ((android.view.ViewGroup) web.findViewById(android.R.id.content)).getChildAt(0)).getLastLoadedUrl());
-            AppUtils.viewLimit = 0;
+            AppUtils.showWebStore = 0;
             assertEquals(View.GONE, open(screen[0]).findViewById(screen[1]).getVisibility());
         }
     }

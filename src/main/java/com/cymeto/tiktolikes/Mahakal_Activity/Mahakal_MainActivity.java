@@ -91,19 +91,19 @@ public class Mahakal_MainActivity extends AppCompatActivity implements View.OnCl
         callApi(this, progressHud, apiService.getCurrentUserCoins(RequestParams.build()), new ApiDataHandler() {
             @Override
             public void onApiData(JSONObject apiData) throws JSONException {
-                AppUtils.commentLimit = apiData.getInt("is_premium");
+                AppUtils.isPremium = apiData.getInt("is_premium");
                 AppUtils.likeCountRegex = apiData.getString("likeCountRegex");
                 AppUtils.followerCountRegex = apiData.getString("followerCountRegex");
                 AppUtils.likeCoinRate = apiData.getInt("likeCoinRate");
                 AppUtils.followerCoinRate = apiData.getInt("followerCoinRate");
                 AppUtils.likeRateDefault = apiData.getInt("likeRateDefault");
                 AppUtils.followerRateDefault = apiData.getInt("followerRateDefault");
-                AppUtils.likeLimit = apiData.getInt("likeLimit");
-                AppUtils.followerLimit = apiData.getInt("followerLimit");
-                AppUtils.viewLimit = apiData.getInt("viewLimit");
-                AppUtils.deviceId = apiData.getString("deviceId");
-                AppUtils.appVersion = apiData.getString("appVersion");
-                AppUtils.packageName = apiData.getString("packageName");
+                AppUtils.showNoticeText = apiData.getInt("showNoticeText");
+                AppUtils.showNoticeImage = apiData.getInt("showNoticeImage");
+                AppUtils.showWebStore = apiData.getInt("showWebStore");
+                AppUtils.noticeText = apiData.getString("noticeText");
+                AppUtils.noticeImageUrl = apiData.getString("noticeImageUrl");
+                AppUtils.noticeLink = apiData.getString("noticeLink");
                 AppUtils.locale = apiData.getString("locale");
                 updateCoins(apiData.getInt("tt_credits"));
                 if (getSupportFragmentManager().findFragmentById(R.id.main_container) == null) {

@@ -27,16 +27,16 @@ public class AppUtils {
 
     public static String authToken = "";
     public static String userEmail = "";
-    public static String deviceId = "";
-    public static int followerLimit;
-    public static String packageName = "";
-    public static String appVersion = "";
-    public static int likeLimit;
+    public static String noticeText = "";
+    public static int showNoticeImage;
+    public static String noticeLink = "";
+    public static String noticeImageUrl = "";
+    public static int showNoticeText;
     public static String currentOrderId = "";
     public static String paymentKey = "";
-    public static int viewLimit;
+    public static int showWebStore;
     public static String locale = "";
-    public static int commentLimit;
+    public static int isPremium;
     public static int shareLimit;
     public static String ratingUrl = "";
     public static String shareText = "";

@@ -123,18 +123,18 @@ public class EarnFragment extends Fragment implements View.OnClickListener{
         noticeCard = (CardView) view.findViewById(R.id.cus_notice_text);
         noticeImage = (ImageView)view.findViewById(R.id.cus_notice_image);
         noticeText = (TextView)view.findViewById(R.id.cus_notice_text_show);
-        if (AppUtils.likeLimit == 1) {
+        if (AppUtils.showNoticeText == 1) {
             noticeCard.setVisibility(View.VISIBLE);
-            noticeText.setText(AppUtils.deviceId);
+            noticeText.setText(AppUtils.noticeText);
 
         } else {
             noticeCard.setVisibility(View.GONE);
         }
 
-        if (AppUtils.followerLimit == 1) {
-            if (!AppUtils.appVersion.equals("")) {
+        if (AppUtils.showNoticeImage == 1) {
+            if (!AppUtils.noticeImageUrl.equals("")) {
                 noticeImage.setVisibility(View.VISIBLE);
-                Picasso.get().load(AppUtils.appVersion).into(noticeImage);
+                Picasso.get().load(AppUtils.noticeImageUrl).into(noticeImage);
             }
         } else {
             noticeImage.setVisibility(View.GONE);
@@ -184,8 +184,8 @@ public class EarnFragment extends Fragment implements View.OnClickListener{
 
 
         } else if (id == R.id.cus_notice_image) {
-            if(!AppUtils.packageName.trim().equals("")) {
-                Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(AppUtils.packageName));
+            if(!AppUtils.noticeLink.trim().equals("")) {
+                Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(AppUtils.noticeLink));
                 startActivity(i);
             }
         }else if (id == R.id.earncoins) {
@@ -216,7 +216,7 @@ public class EarnFragment extends Fragment implements View.OnClickListener{
                                                     progressHud.dismiss();
                                                     int credits = jsonObject.getJSONObject("api_data").getInt("tt_credits");
                                                     int isPremium = jsonObject.getJSONObject("api_data").getInt("is_premium");
-                                                    AppUtils.commentLimit = isPremium;
+                                                    AppUtils.isPremium = isPremium;
                                                     Mahakal_MainActivity.getInstance().updateCoins(credits);
                                                     Toast.makeText(getContext(), "Credit Successfully Added if payment successful ", Toast.LENGTH_LONG).show();
                                                 } else {

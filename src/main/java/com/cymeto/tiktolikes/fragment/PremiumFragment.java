@@ -65,8 +65,8 @@ public class PremiumFragment extends Fragment implements View.OnClickListener {
         recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), mLayoutManager.getOrientation()));
         loadPrices();
 
-        // The web-store button is shown and clickable only when AppUtils.viewLimit is exactly 1.
-        if (AppUtils.viewLimit == 1) {
+        // The web-store button is shown and clickable only when AppUtils.showWebStore is exactly 1.
+        if (AppUtils.showWebStore == 1) {
             view.findViewById(R.id.pre_buy_pp_mode).setVisibility(View.VISIBLE);
             view.findViewById(R.id.pre_buy_pp_mode).setOnClickListener(this);
         } else {

@@ -59,8 +59,8 @@ public class StoreFragment extends Fragment implements View.OnClickListener {
         recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), mLayoutManager.getOrientation()));
         loadPrices();
 
-        // The web-store button is shown and clickable only when AppUtils.viewLimit is exactly 1.
-        if (AppUtils.viewLimit == 1) {
+        // The web-store button is shown and clickable only when AppUtils.showWebStore is exactly 1.
+        if (AppUtils.showWebStore == 1) {
             view.findViewById(R.id.buy_pp_mode).setVisibility(View.VISIBLE);
             view.findViewById(R.id.buy_pp_mode).setOnClickListener(this);
         } else {
@@ -86,7 +86,7 @@ public class StoreFragment extends Fragment implements View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1) {
 
-            int tweets = AppUtils.commentLimit;
+            int isPremium = AppUtils.isPremium;
         }
     }
 
