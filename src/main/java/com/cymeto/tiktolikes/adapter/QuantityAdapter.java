@@ -237,10 +237,10 @@ public class QuantityAdapter extends RecyclerView.Adapter {
                             if (jsonObject.optString("api_code").equals("200")) {
                                 progressHud.dismiss();
 
-                                JSONObject jsonObject1 = jsonObject.getJSONObject("api_data");
+                                JSONObject apiData = jsonObject.getJSONObject("api_data");
 
-                                int agt = jsonObject1.getInt("tt_credits");
-                                ((Mahakal_MainActivity)fragment.getContext()).updateCoins(agt);
+                                int credits = apiData.getInt("tt_credits");
+                                ((Mahakal_MainActivity)fragment.getContext()).updateCoins(credits);
                                 Toast.makeText(fragment.getActivity(), "Order successfully placed", Toast.LENGTH_LONG).show();
 
                             } else {

@@ -96,7 +96,7 @@ public class NewOrderFragment extends Fragment {
                     return;
                 }
                 // Every exit path below, including the no-network branch, pairs this with
-                // progressHud.c().
+                // progressHud.dismiss().
                 progressHud.show();
                 if (AppUtils.isNetworkAvailable()) {
 
@@ -113,20 +113,20 @@ public class NewOrderFragment extends Fragment {
                         public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                             if (response.isSuccessful()) {
                                 try {
-                                    JSONObject jresparray = new JSONObject(response.body().string());
+                                    JSONObject jsonObject = new JSONObject(response.body().string());
                                     // optString turns a missing api_code into "", which lands in
                                     // the error branch. There, getString("error") throws into the
                                     // catch if the server also sent no error text.
-                                    String api_code = jresparray.optString("api_code");
+                                    String api_code = jsonObject.optString("api_code");
                                     if (api_code.equals("200")) {
                                         progressHud.dismiss();
                                         // Each field is read with getString, so a missing key in
                                         // api_data throws JSONException. The catch then toasts
                                         // that exception's message.
-                                        String title = jresparray.getJSONObject("api_data").getString("title");
-                                        String image = jresparray.getJSONObject("api_data").getString("image");
-                                        String id = jresparray.getJSONObject("api_data").getString("id");
-                                        String url = jresparray.getJSONObject("api_data").getString("url");
+                                        String title = jsonObject.getJSONObject("api_data").getString("title");
+                                        String image = jsonObject.getJSONObject("api_data").getString("image");
+                                        String id = jsonObject.getJSONObject("api_data").getString("id");
+                                        String url = jsonObject.getJSONObject("api_data").getString("url");
 
                                         // The type comes from the toggle's current selection, not
                                         // from the tag sent in the request. Both map video to 0
@@ -156,12 +156,12 @@ public class NewOrderFragment extends Fragment {
                                         TextView confirmButton = confirmDialog.findViewById(R.id.new_order_confirm);
                                         TextView cancelButton = confirmDialog.findViewById(R.id.new_order_cancel);
                                         TextView infoTitle = confirmDialog.findViewById(R.id.new_order_media_info);
-                                        TextView infoTitle1 = confirmDialog.findViewById(R.id.order_con_diag);
+                                        TextView dialogTitle = confirmDialog.findViewById(R.id.order_con_diag);
 
                                         if (type.equals("0")) {
-                                            infoTitle1.setText("Video Confirmation");
+                                            dialogTitle.setText("Video Confirmation");
                                         } else {
-                                            infoTitle1.setText("Profile Confirmation");
+                                            dialogTitle.setText("Profile Confirmation");
                                         }
 
                                         Picasso.get()
@@ -198,7 +198,7 @@ public class NewOrderFragment extends Fragment {
                                         confirmDialog.show();
                                     } else {
                                         progressHud.dismiss();
-                                        String error = jresparray.getString("error");
+                                        String error = jsonObject.getString("error");
                                         Toast.makeText(getActivity(), error, Toast.LENGTH_LONG).show();
                                     }
                                 } catch (Exception ex) {

@@ -100,13 +100,13 @@ public class PremiumFragment extends Fragment implements View.OnClickListener {
                     if (!isAdded()) return;
                     if (response.isSuccessful()) {
                         try {
-                            JSONObject jresparray = new JSONObject(response.body().string());
-                            String api_code = jresparray.optString("api_code");
+                            JSONObject jsonObject = new JSONObject(response.body().string());
+                            String api_code = jsonObject.optString("api_code");
                             if (api_code.equals("200")) {
                                 progressHud.dismiss();
                                 // Expects api_data.type1.list_data to be an array. A missing level
                                 // throws into the catch, which shows the exception's message.
-                                JSONArray apiData = jresparray.getJSONObject("api_data").getJSONObject("type1").getJSONArray("list_data");
+                                JSONArray apiData = jsonObject.getJSONObject("api_data").getJSONObject("type1").getJSONArray("list_data");
                                 if (apiData.length() > 0) {
                                     recyclerView.setAdapter(
                                             new PremiumAdapter(PremiumFragment.this, apiData, username));
@@ -115,7 +115,7 @@ public class PremiumFragment extends Fragment implements View.OnClickListener {
                                 }
                             } else {
                                 progressHud.dismiss();
-                                String error = jresparray.getString("error");
+                                String error = jsonObject.getString("error");
                                 Toast.makeText(getActivity(), error, Toast.LENGTH_LONG).show();
                             }
                         } catch (Exception ex) {

@@ -103,14 +103,13 @@ public class StoreFragment extends Fragment implements View.OnClickListener {
                     if (!isAdded()) return;
                     if (response.isSuccessful()) {
                         try {
-                            String yttoken = response.body().string();
-                            JSONObject jresparray = new JSONObject(yttoken);
-                            String api_code = jresparray.optString("api_code");
+                            JSONObject jsonObject = new JSONObject(response.body().string());
+                            String api_code = jsonObject.optString("api_code");
                             if (api_code.equals("200")) {
                                 progressHud.dismiss();
                                 // Same response shape as PremiumFragment, but this reads the type0
                                 // list instead of type1.
-                                JSONArray apiData = jresparray.getJSONObject("api_data").getJSONObject("type0").getJSONArray("list_data");
+                                JSONArray apiData = jsonObject.getJSONObject("api_data").getJSONObject("type0").getJSONArray("list_data");
                                 if (apiData.length() > 0) {
                                     recyclerView.setAdapter(
                                             new StoreAdapter(StoreFragment.this, apiData));
@@ -121,7 +120,7 @@ public class StoreFragment extends Fragment implements View.OnClickListener {
                                 }
                             } else {
                                 progressHud.dismiss();
-                                String error = jresparray.getString("error");
+                                String error = jsonObject.getString("error");
                                 Toast.makeText(getActivity(), error, Toast.LENGTH_LONG).show();
                             }
                         } catch (Exception ex) {

@@ -18,17 +18,17 @@ public class AesCrypto {
     public static byte[] decryptBytes(String serialNumberUUID, String androidId, byte[] inputBytes) throws Exception {
         MessageDigest digest = MessageDigest.getInstance("MD5");
         digest.update(serialNumberUUID.getBytes());
-        byte[] key = digest.digest();
+        byte[] iv = digest.digest();
         digest = MessageDigest.getInstance("SHA-256");
         digest.update(androidId.getBytes());
-        byte[] iv = digest.digest();
-        return aesDecrypt(key, iv, inputBytes);
+        byte[] key = digest.digest();
+        return aesDecrypt(iv, key, inputBytes);
     }
 
     // The first array (MD5 digest) serves as the IV, the second (SHA-256 digest) as the AES key
-    static byte[] aesDecrypt(byte[] key, byte[] iv, byte[] inputBytes) throws Exception{
-        IvParameterSpec ivSpec = new IvParameterSpec(key);
-        SecretKeySpec keySpec = new SecretKeySpec(iv, "AES");
+    static byte[] aesDecrypt(byte[] iv, byte[] key, byte[] inputBytes) throws Exception{
+        IvParameterSpec ivSpec = new IvParameterSpec(iv);
+        SecretKeySpec keySpec = new SecretKeySpec(key, "AES");
 
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
         cipher.init(Cipher.DECRYPT_MODE, keySpec, ivSpec);

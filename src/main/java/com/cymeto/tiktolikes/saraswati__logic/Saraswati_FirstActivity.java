@@ -57,7 +57,7 @@ public class Saraswati_FirstActivity extends AppCompatActivity implements View.O
     TextView rateLabel;
 
     public static RelativeLayout adContainer;
-    public static com.facebook.ads.AdView interstitialAd;
+    public static com.facebook.ads.AdView facebookBannerAd;
 
     public static RelativeLayout bannerContainer;
     AdView bannerAd;
@@ -87,12 +87,12 @@ public class Saraswati_FirstActivity extends AppCompatActivity implements View.O
             public void onAdFailedToLoad(int errorCode) {
                 adContainer = (RelativeLayout) findViewById(R.id.admobViewContainer);
 
-                interstitialAd = new com.facebook.ads.AdView(getApplicationContext(), AppConfig.facebookBannerId, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
-                adContainer.addView(interstitialAd);
+                facebookBannerAd = new com.facebook.ads.AdView(getApplicationContext(), AppConfig.facebookBannerId, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
+                adContainer.addView(facebookBannerAd);
 
-                interstitialAd.loadAd();
+                facebookBannerAd.loadAd();
 
-                interstitialAd.setAdListener(new com.facebook.ads.AdListener() {
+                facebookBannerAd.setAdListener(new com.facebook.ads.AdListener() {
                     @Override
                     public void onLoggingImpression(Ad ad) {
                     }
@@ -424,12 +424,12 @@ public class Saraswati_FirstActivity extends AppCompatActivity implements View.O
 
                         adContainer = (RelativeLayout) findViewById(R.id.starApp);
 
-                        interstitialAd = new com.facebook.ads.AdView(getApplicationContext(), AppConfig.facebookBannerId, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
-                        adContainer.addView(interstitialAd);
+                        facebookBannerAd = new com.facebook.ads.AdView(getApplicationContext(), AppConfig.facebookBannerId, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
+                        adContainer.addView(facebookBannerAd);
 
-                        interstitialAd.loadAd();
+                        facebookBannerAd.loadAd();
 
-                        interstitialAd.setAdListener(new com.facebook.ads.AdListener() {
+                        facebookBannerAd.setAdListener(new com.facebook.ads.AdListener() {
                             @Override
                             public void onLoggingImpression(Ad ad) {
                             }
