@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
@@ -103,18 +104,15 @@ public class QuantityAdapter extends RecyclerView.Adapter {
     public void fetchCountAndOrder(String qty, String url) {
 
         RequestQueue queue = Volley.newRequestQueue(fragment.getActivity());
-        // Request method 0 is GET.
-        StringRequest request = new StringRequest(0, url,
+        StringRequest request = new StringRequest(Request.Method.GET, url,
                 new Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         queue.stop();
-                        Pattern pattern = null;
-                        Matcher matcher = null;
-                        pattern = Pattern.compile(Integer.parseInt(String.valueOf(orderItem.getType())) == 1 ? AppUtils.followerCountRegex : AppUtils.likeCountRegex);
+                        Pattern pattern = Pattern.compile(orderItem.getType() == 1 ? AppUtils.followerCountRegex : AppUtils.likeCountRegex);
 
 
-                        matcher = pattern.matcher(response);
+                        Matcher matcher = pattern.matcher(response);
                         int count = -1;
 
                         if (matcher.find() && AppUtils.isValidCount(matcher.group(1))) {
@@ -127,12 +125,11 @@ public class QuantityAdapter extends RecyclerView.Adapter {
                         }
                         if (count >= 0) {
                             int orderCount = Integer.parseInt(qty);
-                            String currentCount = String.valueOf(count);
                             String media_id = orderItem.getMediaId();
                             String media_url = orderItem.getMediaUrl();
                             String type = String.valueOf(orderItem.getType());
                             String username = PrefsHelper.getString("username","");
-                            String s_cnt = currentCount;
+                            String s_cnt = String.valueOf(count);
                             if(AppUtils.isValidCount(s_cnt)){
 
                                 placeCampaign(qty, media_id, media_url, username, type, s_cnt);

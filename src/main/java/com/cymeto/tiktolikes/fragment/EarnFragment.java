@@ -180,7 +180,7 @@ public class EarnFragment extends Fragment implements View.OnClickListener{
             String url = (String) view.getTag(R.id.claim_url);
             String urlId = (String) view.getTag(R.id.claim_url_id);
             String urlPreCount = (String) view.getTag(R.id.claim_url_pre_cnt);
-            checkCampaignCount(String.valueOf(type), url, urlId, urlPreCount);
+            checkCampaignCount(type, url, urlId, urlPreCount);
 
 
         } else if (id == R.id.cus_notice_image) {
@@ -328,8 +328,7 @@ public class EarnFragment extends Fragment implements View.OnClickListener{
                             }
                         }
                         if (count >= 0) {
-                            int pre_count_int = count;
-                            String pre_count = String.valueOf(pre_count_int);
+                            String pre_count = String.valueOf(count);
                             if (AppUtils.isValidCount(pre_count)) {
                                 progressHud.dismiss();
                                 Intent target_intent = new Intent(Intent.ACTION_VIEW);
@@ -407,7 +406,7 @@ public class EarnFragment extends Fragment implements View.OnClickListener{
                         if (count >= 0) {
                             if (AppUtils.isValidCount(String.valueOf(count))) {
                                 int pre_count = Integer.parseInt(preCount);
-                                int post_count = Integer.parseInt(String.valueOf(count));
+                                int post_count = count;
                                 // Credit only when the count grew, or when it is abbreviated and cannot be compared
                                 boolean isValid = !(post_count <= pre_count) || isK;
                                 submitAction(campaignId, type, isValid ? 1 : 0);

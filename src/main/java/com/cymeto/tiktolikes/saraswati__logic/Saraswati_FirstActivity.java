@@ -195,7 +195,7 @@ public class Saraswati_FirstActivity extends AppCompatActivity implements View.O
         setupRectangleAd(this);
         setupBannerAd();
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
 
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED
