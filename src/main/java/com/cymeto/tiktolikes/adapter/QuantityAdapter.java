@@ -109,7 +109,7 @@ public class QuantityAdapter extends RecyclerView.Adapter {
                     @Override
                     public void onResponse(String response) {
                         queue.stop();
-                        Pattern pattern = Pattern.compile(orderItem.getType() == 1 ? AppUtils.followerCountRegex : AppUtils.likeCountRegex);
+                        Pattern pattern = Pattern.compile(orderType == 1 ? AppUtils.followerCountRegex : AppUtils.likeCountRegex);
 
 
                         Matcher matcher = pattern.matcher(response);
@@ -127,7 +127,7 @@ public class QuantityAdapter extends RecyclerView.Adapter {
                             int orderCount = Integer.parseInt(qty);
                             String media_id = orderItem.getMediaId();
                             String media_url = orderItem.getMediaUrl();
-                            String type = String.valueOf(orderItem.getType());
+                            String type = String.valueOf(orderType);
                             String username = PrefsHelper.getString("username","");
                             String s_cnt = String.valueOf(count);
                             if(AppUtils.isValidCount(s_cnt)){
@@ -141,7 +141,7 @@ public class QuantityAdapter extends RecyclerView.Adapter {
 
                         } else {
                             progressHud.dismiss();
-                            if (orderItem.getType() == 1) {
+                            if (orderType == 1) {
 
                                 showNoticeDialog();
                             } else {
